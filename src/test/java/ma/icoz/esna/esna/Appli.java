@@ -1,0 +1,136 @@
+package ma.icoz.esna.esna;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
+
+import ma.icoz.esna.esna.conf.Variable_general;
+
+/**
+ * Test helper: runs the stand-in server of stubs/ and drives the app from its start as a user
+ * would.
+ */
+public class Appli {
+
+    static Process serveur;
+
+    /** Starts a fresh stand-in server on the port of Variable_general.serveur. */
+    public static void demarrerServeur() throws Exception {
+        int port = URI.create(Variable_general.serveur).getPort();
+        serveur = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (int essai = 0; ; essai++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException e) {
+                if (essai > 100) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    public static void arreterServeur() throws Exception {
+        serveur.destroy();
+        serveur.waitFor();
+    }
+
+    /** Forgets what an earlier test loaded and runs the app's background tasks inline. */
+    public static void avant() {
+        Variable_general.json_user = new JSONArray();
+        Variable_general.json_feuille_route = new JSONArray();
+        Variable_general.json_types = new JSONArray();
+        Variable_general.json_gammes = new JSONArray();
+        Variable_general.json_offres = new JSONArray();
+        Variable_general.json_produits = new JSONArray();
+        Variable_general.json_echantillons = new JSONArray();
+        Variable_general.json_formation = new JSONArray();
+        Variable_general.json_brochure = new JSONArray();
+        Variable_general.json_stock = new JSONArray();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void attendre() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the launcher's form and returns the activity it leaves for. */
+    public static LoginActivity seConnecter(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.connexion).performClick();
+        attendre();
+        return login;
+    }
+
+    /** Starts the activity that a has asked for. */
+    public static <T extends Activity> T suivante(Activity a, Class<T> classe) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(classe.getName())) {
+            throw new AssertionError("no " + classe.getSimpleName() + " started: " + intent);
+        }
+        T activite = Robolectric.buildActivity(classe, intent).setup().get();
+        attendre();
+        return activite;
+    }
+
+    /** Signs in as karim and synchronises from the home screen. */
+    public static Accueil synchronise() {
+        Accueil accueil = suivante(seConnecter("karim", "karim123"), Accueil.class);
+        cliquer(accueil, "Synchronisation");
+        return accueil;
+    }
+
+    public static Fragment ecran(Accueil accueil) {
+        return accueil.getSupportFragmentManager().findFragmentById(R.id.content_accueil);
+    }
+
+    /** The shown view whose text is texte, under racine. */
+    public static TextView vue(View racine, String texte) {
+        if (racine.isShown() && racine instanceof TextView && ((TextView) racine).getText().toString().equals(texte)) {
+            return (TextView) racine;
+        }
+        if (racine instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) racine).getChildCount(); i++) {
+                TextView v = vue(((ViewGroup) racine).getChildAt(i), texte);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view whose text is texte on the activity's screen. */
+    public static void cliquer(Activity a, String texte) {
+        TextView v = vue(a.getWindow().getDecorView(), texte);
+        if (v == null) throw new AssertionError("nothing shows " + texte);
+        v.performClick();
+        attendre();
+    }
+
+    /** What a GET of the stand-in server answers. */
+    public static JSONArray serveur(String chemin) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Variable_general.serveur + chemin).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONArray(s.next());
+        }
+    }
+}
