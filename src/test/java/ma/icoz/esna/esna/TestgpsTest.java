@@ -1,0 +1,96 @@
+package ma.icoz.esna.esna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ma.icoz.esna.esna.conf.Variable_general;
+import ma.icoz.esna.esna.data.Model;
+import ma.icoz.esna.esna.fragment.ClientFragment;
+
+/** Job 5: a visit started with a position. */
+@RunWith(RobolectricTestRunner.class)
+public class TestgpsTest {
+
+    Accueil accueil;
+    Intent visite;
+
+    @BeforeClass
+    public static void serveur() throws Exception {
+        Appli.demarrerServeur();
+    }
+
+    @AfterClass
+    public static void fin() throws Exception {
+        Appli.arreterServeur();
+    }
+
+    /** Taps "Visiter" on the third client's row of the route sheet, GPS on. */
+    @Before
+    public void avant() {
+        Appli.avant();
+        accueil = Appli.synchronise();
+        LocationManager lm = (LocationManager) accueil.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(33.5731);
+        fix.setLongitude(-7.5898);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
+        Appli.attendre();
+        Appli.cliquer(accueil, "Feuille de route");
+        ViewGroup lignes = (ViewGroup) ((ViewGroup) ((ViewGroup) accueil.findViewById(R.id.tableView)).getChildAt(1)).getChildAt(0);
+        ViewGroup bouton = (ViewGroup) ((ViewGroup) lignes.getChildAt(2)).getChildAt(3);
+        shadowOf(accueil).clearNextStartedActivities();
+        bouton.getChildAt(0).performClick();
+        visite = shadowOf(accueil).getNextStartedActivity();
+    }
+
+    @Test
+    public void avecLaPermissionLaPremiereVisiteEstEnregistree() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Testgps gps = Robolectric.buildActivity(Testgps.class, visite).setup().get();
+        Model m = new Model(gps, Variable_general.name_base, null, Variable_general.version_base);
+        Cursor c = m.getReadableDatabase().rawQuery("select * from visites", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("103", c.getString(c.getColumnIndex("client_id")));
+        assertEquals("33.5731", c.getString(c.getColumnIndex("latitude")));
+        assertEquals("-7.5898", c.getString(c.getColumnIndex("longitude")));
+        assertTrue(c.getString(c.getColumnIndex("date")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertNull(c.getString(c.getColumnIndex("commentaire")));
+        assertFalse(c.moveToNext());
+
+        Accueil client = Appli.suivante(gps, Accueil.class);
+        assertTrue(Appli.ecran(client) instanceof ClientFragment);
+        assertEquals("Dr Salma Idrissi", client.getSupportActionBar().getTitle().toString());
+        assertTrue(client.findViewById(R.id.visite).isShown());
+    }
+
+    @Test
+    public void sansPermissionRienNEstEnregistre() {
+        Testgps gps = Robolectric.buildActivity(Testgps.class, visite).setup().get();
+        Model m = new Model(gps, Variable_general.name_base, null, Variable_general.version_base);
+        assertFalse(m.getVisiteToShowRapport("103"));
+        assertNull(shadowOf(gps).getNextStartedActivity());
+    }
+}

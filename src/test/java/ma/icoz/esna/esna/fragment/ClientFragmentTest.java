@@ -1,0 +1,131 @@
+package ma.icoz.esna.esna.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ma.icoz.esna.esna.Accueil;
+import ma.icoz.esna.esna.Appli;
+import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Variable_general;
+import ma.icoz.esna.esna.data.Model;
+import ma.icoz.esna.esna.data.Visite;
+
+/** Job 6: the client file. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientFragmentTest {
+
+    Accueil accueil;
+
+    @BeforeClass
+    public static void serveur() throws Exception {
+        Appli.demarrerServeur();
+    }
+
+    @AfterClass
+    public static void fin() throws Exception {
+        Appli.arreterServeur();
+    }
+
+    @Before
+    public void avant() {
+        Appli.avant();
+        accueil = Appli.synchronise();
+    }
+
+    /** Opens the client from the route sheet as a user does. */
+    private void ouvrir(String nom) {
+        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
+        Appli.attendre();
+        Appli.cliquer(accueil, "Feuille de route");
+        Appli.cliquer(accueil, nom);
+    }
+
+    private String texte(int id) {
+        return ((TextView) accueil.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leMedecinAvecSesTroisDernieresVisites() {
+        ouvrir("Dr Youssef El Amrani");
+        assertEquals("Médecin", texte(R.id.type));
+        assertEquals("PCM", texte(R.id.pot2));
+        assertEquals("2", texte(R.id.nb_visite_retard));
+        assertEquals(Color.GREEN, ((ColorDrawable) accueil.findViewById(R.id.nb_visite_retard).getBackground()).getColor());
+        assertEquals("2026-11-3 09:15:00", texte(R.id.last_visite));
+        assertEquals("Nadia Chraibi", texte(R.id.name1));
+        assertEquals("09:15:00", texte(R.id.time3));
+        View visite2 = accueil.findViewById(R.id.echantillons2);
+        assertNotNull(Appli.vue(visite2, "Cardiomax 10 mg échantillon"));
+        assertNotNull(Appli.vue(visite2, "2"));
+        assertNotNull(Appli.vue(accueil.findViewById(R.id.produit2), "Cardiomax 10 mg"));
+        assertNotNull(Appli.vue(accueil.findViewById(R.id.produitnp2), "Pédiatrie"));
+        View objections2 = accueil.findViewById(R.id.objection2);
+        assertNotNull(Appli.vue(objections2, "Pédisirop 125 ml"));
+        assertNotNull(Appli.vue(objections2, "indication"));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Prescrit régulièrement", ((TextView) popup.findViewById(R.id.com)).getText().toString());
+        assertEquals(View.INVISIBLE, accueil.findViewById(R.id.visite).getVisibility());
+
+        popup.dismiss();
+        Appli.cliquer(accueil, "Action");
+        assertTrue(Appli.ecran(accueil) instanceof ActionFragment);
+        ouvrir("Dr Youssef El Amrani");
+        Appli.cliquer(accueil, "Proposer");
+        assertTrue(Appli.ecran(accueil) instanceof PotFragment);
+    }
+
+    @Test
+    public void visiteOuverteEntreLeDebutEtLeRapport() {
+        Model m = new Model(accueil, Variable_general.name_base, null, Variable_general.version_base);
+        m.saveFirstVisite(new Visite("101", "2026-12-17 10:00:00", "-7.6", "33.5"));
+        m.saveFirstVisite(new Visite("102", "2026-12-17 10:00:00", "-7.6", "33.5"));
+        ouvrir("Dr Youssef El Amrani");
+        Appli.cliquer(accueil, "Visite");
+        assertTrue(Appli.ecran(accueil) instanceof VisiteFragment);
+        ouvrir("Pharmacie Atlas");
+        Appli.cliquer(accueil, "Visite");
+        assertTrue(Appli.ecran(accueil) instanceof visitephar);
+
+        m.saveVisite(new Visite(m.getVisiteid("101"), "1", "Vu", "#", "50", "", "A", "", "", "Seul"));
+        ouvrir("Dr Youssef El Amrani");
+        Button visite = accueil.findViewById(R.id.visite);
+        assertEquals("synchronisation", visite.getText().toString());
+        assertFalse(visite.isEnabled());
+    }
+
+    @Test
+    public void laPharmacieCommandeParLeNavigateur() {
+        ouvrir("Pharmacie Atlas");
+        assertEquals("Pharmacie", texte(R.id.type));
+        assertEquals(Color.RED, ((ColorDrawable) accueil.findViewById(R.id.nb_visite_retard).getBackground()).getColor());
+        assertEquals(View.GONE, accueil.findViewById(R.id.info3).getVisibility());
+        assertEquals("CA : 450000 DH", texte(R.id.pot2));
+        assertNotNull(Appli.vue(accueil.findViewById(R.id.produitnp1), "Dermato"));
+        shadowOf(accueil).clearNextStartedActivities();
+        Appli.cliquer(accueil, "Commande");
+        Intent intent = shadowOf(accueil).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        // The key is the MD5 of 102 * 12 = 1224.
+        assertTrue(intent.getDataString().endsWith("/libre/102/Tazi/Casablanca/0612345678/karim/68d13cf26c4b4f4f932e3eff990093ba"));
+    }
+}
