@@ -64,13 +64,15 @@ public class BrochureFragment extends Fragment {
  annuler=(Button) view.findViewById(R.id.annuler);
 
 
-// Cancel goes back to the table by hiding the image and the three paging buttons.
+// Cancel goes back to the table by hiding the image and the three paging buttons; the next
+// brochure opened starts on its first page.
 annuler.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
 // sortableTableView, suivant and precedent are assigned further down in onCreateView. That works
 // because a click can only arrive after onCreateView has returned.
 sortableTableView.setVisibility(View.VISIBLE);
+        position=0;
         pdfview.setVisibility(View.INVISIBLE);
         annuler.setVisibility(View.INVISIBLE);
         suivant.setVisibility(View.INVISIBLE);

@@ -1333,13 +1333,13 @@ alertDialog.setTitle("Commande enregistré");
                                 // Removing at e and inserting at 0 shifts the earlier rows down by
                                 // one. Index e + 1 then still points at the row that followed the
                                 // removed one, and the moved row is not visited again.
-                                commandes.remove(e);
+                                totalttc.remove(commandes.remove(e));
                                 commandes.add(0,offresSelected.get(i).produits.get(i2));
                                 //------------------------------------------------------------------------------------AJOUTE LE PRODUIT DANS LE TOTAL
                                 if(totalttc.size()==0)
                                 {
-                                    // The offer product is a different object from the catalogue
-                                    // row it replaced, so it gets its own entry in the total.
+                                    // The catalogue row it replaced left the total above; the
+                                    // offer product gets its own entry.
                                     totalttc.add(offresSelected.get(i).produits.get(i2) );
                                 }
                                 else
