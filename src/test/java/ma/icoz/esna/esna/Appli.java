@@ -133,4 +133,22 @@ public class Appli {
             return new JSONArray(s.next());
         }
     }
+
+    /** Taps an item of the activity's options menu. */
+    public static void menu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        attendre();
+    }
+
+    /** The row (parent view) of the shown view whose text is texte. */
+    public static View ligne(Activity a, String texte) {
+        TextView v = vue(a.getWindow().getDecorView(), texte);
+        if (v == null) throw new AssertionError("nothing shows " + texte);
+        return (View) v.getParent();
+    }
+
+    /** The text of the view id under racine. */
+    public static String texte(View racine, int id) {
+        return ((TextView) racine.findViewById(id)).getText().toString();
+    }
 }
