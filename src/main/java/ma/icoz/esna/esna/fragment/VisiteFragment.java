@@ -218,6 +218,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                 // needs, getJSONObject throws, and the remaining fields and the '||' strip are
                 // skipped.
                 try {
+                    echantillons = "";
                     val1 = (EditText) view1.findViewById(R.id.val1);
                     val = val1.getText().toString();
                     if (!val.equals("0") && !val.equals(""))
@@ -260,8 +261,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                         echantillons = echantillons+"||"+Variable_general.json_stock.getJSONObject(9).getJSONObject("Stockgadjet").getString("echantillon_id")+"-"+val;
                     // Removes the leading '||' written before the first entry. Example: from ''
                     // with 3 in val1 (id 12) and 1 in val3 (id 15), '||12-3||15-1' becomes
-                    // '12-3||15-1'. echantillons is not cleared between confirmations, and the
-                    // first two characters are cut whatever they are.
+                    // '12-3||15-1'. echantillons is rebuilt on every confirmation.
                     if (echantillons.length()>2) {
                         echantillons = echantillons.substring(2);
                     }
@@ -336,6 +336,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
         multiSpinner.setItems(pr1,"Sélectionnez", new MultiSpinner.MultiSpinnerListener() {
             @Override
             public void onItemsSelected(boolean[] selected) {
+                produits = "*";
                 // selected[i] is taken as json_gammes index i. This lines up with pr1 only while
                 // every gamme name was read.
                 for (int i=0; i<selected.length; i++){
@@ -347,10 +348,10 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                         }
                     }
                 }
-                // Drops the last character, which is the trailing ','. produits is not reset
-                // first, so each report appends to the previous value. Example: from '*' with
-                // gammes 3 and 7 selected, '*3,7,' becomes '*3,7'. With none selected, '*' becomes
-                // '' and the boxes check in Envoyer is skipped.
+                // Drops the last character, which is the trailing ','. produits is rebuilt from
+                // '*' on each report. Example: with gammes 3 and 7 selected, '*3,7,' becomes
+                // '*3,7'. With none selected, '*' becomes '' and the boxes check in Envoyer is
+                // skipped.
                 if (produits != null && produits.length() > 0)
                     produits = produits.substring(0, produits.length()-1);
             }
@@ -1022,10 +1023,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     } else {
                         RadioButton rb = (RadioButton) VisiteFragment.this.view.findViewById(radioButtonID);
                         prr6 = rb.getText().toString();
-                        // The boxes choice is appended as '|' plus its label on every press that
-                        // reaches here, even when another check then fails. Pressing Envoyer again
-                        // appends it a second time.
-                        VisiteFragment.this.produits += "|"+prr6;
+                        // The boxes choice is appended as '|' plus its label, in place of the one
+                        // an earlier press appended.
+                        VisiteFragment.this.produits = VisiteFragment.this.produits.split("\\|")[0] + "|"+prr6;
                     }
                 }
                 EditText commentaire = (EditText) VisiteFragment.this.view.findViewById(R.id.commentaire);
@@ -1078,11 +1078,11 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
      * Listener for the 'produitnonpresenter' spinner; a JSONException goes back to the caller.
      * Each selected gamme id is put in front of the string, so ids end up in reverse order.
      * Example: from '' with ids 2 and 5 selected, '2|' then '5|2|', trimmed to '5|2'. produitsNP
-     * is not reset, so a later report builds on the previous result before one character is
-     * removed.
+     * is rebuilt from '' on each report.
      */
     @Override
     public void onItemsSelected(boolean[] selected) throws JSONException {
+        produitsNP = "";
         for (int i=0; i<selected.length; i++){
             if (selected[i]){
                 produitsNP = Variable_general.json_gammes.getJSONObject(i).getJSONObject("Game").getString("id")+"|"+produitsNP;

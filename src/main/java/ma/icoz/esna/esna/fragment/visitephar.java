@@ -105,6 +105,7 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
         multiSpinner.setItems(list, "Sélectionnez", new MultiSpinner.MultiSpinnerListener() {
             @Override
             public void onItemsSelected(boolean[] items) {
+                produits = "";
                 for(int i=0; i<items.length; i++) {
                     if (items[i]) {
                         try {
@@ -165,6 +166,7 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
         multiSpinner1.setItems(list1, "Sélectionnez", new MultiSpinner.MultiSpinnerListener() {
             @Override
             public void onItemsSelected(boolean[] items) {
+                clients = "";
                 for(int i=0; i<items.length; i++) {
                     if (items[i]) {
                         try {
@@ -271,8 +273,8 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
                 }
 
                 // The weekly boxes group is required only when at least one partner product was
-                // chosen. Its label is appended after "|", for example "3,7" becomes
-                // "3,7|<label>".
+                // chosen. Its label is appended after "|", in place of the one an earlier press
+                // appended, for example "3,7" becomes "3,7|<label>".
                 if(!produits.equals("")) {
                   int selectedId5 = ((RadioGroup) view.findViewById(R.id.boites)).getCheckedRadioButtonId();
                     if (selectedId5 == -1) {
@@ -290,7 +292,7 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
 
                     } else {
                         RadioButton radioSexButton = (RadioButton) view.findViewById(selectedId5);
-                        produits = produits + "|" + radioSexButton.getText().toString();
+                        produits = produits.split("\\|")[0] + "|" + radioSexButton.getText().toString();
 
                     }
                 }
@@ -312,7 +314,7 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
 
                     } else {
                         RadioButton radioSexButton = (RadioButton) view.findViewById(selectedId5);
-                        produitsNP = produitsNP + "|" + radioSexButton.getText().toString();
+                        produitsNP = produitsNP.split("\\|")[0] + "|" + radioSexButton.getText().toString();
 
                     }
                 }
@@ -710,6 +712,7 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
      */
     @Override
     public void onItemsSelected(boolean[] items) throws JSONException {
+        produitsNP = "";
         for(int i=0; i<items.length; i++) {
             if (items[i]) {
 
