@@ -2,8 +2,14 @@ package ma.icoz.esna.esna;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
@@ -21,9 +29,12 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import ma.icoz.esna.esna.conf.Variable_general;
+import ma.icoz.esna.esna.data.Model;
 
 /**
  * Test helper: runs the stand-in server of stubs/ and drives the app from its start as a user
@@ -124,6 +135,67 @@ public class Appli {
         if (v == null) throw new AssertionError("nothing shows " + texte);
         v.performClick();
         attendre();
+    }
+
+    /** Signs in, synchronises and opens the route sheet from the home screen. */
+    public static Accueil feuilleDeRoute() {
+        Accueil accueil = synchronise();
+        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
+        attendre();
+        cliquer(accueil, "Feuille de route");
+        return accueil;
+    }
+
+    /** The line (table row) holding the shown view whose text is texte. */
+    public static ViewGroup ligne(Activity a, String texte) {
+        return (ViewGroup) vue(a.getWindow().getDecorView(), texte).getParent();
+    }
+
+    /**
+     * Taps "Visiter" on the client's row of the route sheet with a location permission and a GPS
+     * fix, and returns the Accueil that Testgps opens on that client.
+     */
+    public static Accueil visiter(Accueil feuille, String nom) {
+        shadowOf(feuille.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) feuille.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(33.589);
+        fix.setLongitude(-7.632);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        vue(ligne(feuille, nom), "Visiter").performClick();
+        attendre();
+        return suivante(suivante(feuille, Testgps.class), Accueil.class);
+    }
+
+    /** Opens a MultiSpinner, ticks the items and closes its dialog with OK. */
+    public static void cocher(Activity a, int spinner, int... items) {
+        a.findViewById(spinner).performClick();
+        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i : items) shadowOf(choix).clickOnItem(i);
+        choix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        attendre();
+    }
+
+    /** Taps the positive button of the latest alert dialog. */
+    public static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        attendre();
+    }
+
+    /** The titles of the alert dialogs shown after the first n dialogs. */
+    public static List<String> titres(int n) {
+        List<String> titres = new ArrayList<>();
+        List<Dialog> montres = ShadowDialog.getShownDialogs();
+        for (Dialog d : montres.subList(n, montres.size())) {
+            if (d instanceof AlertDialog) titres.add(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
+        }
+        return titres;
+    }
+
+    public static Model base(Context c) {
+        return new Model(c, Variable_general.name_base, null, Variable_general.version_base);
     }
 
     /** What a GET of the stand-in server answers. */
