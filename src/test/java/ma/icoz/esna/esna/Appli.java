@@ -212,13 +212,6 @@ public class Appli {
         attendre();
     }
 
-    /** The row (parent view) of the shown view whose text is texte. */
-    public static View ligne(Activity a, String texte) {
-        TextView v = vue(a.getWindow().getDecorView(), texte);
-        if (v == null) throw new AssertionError("nothing shows " + texte);
-        return (View) v.getParent();
-    }
-
     /** The text of the view id under racine. */
     public static String texte(View racine, int id) {
         return ((TextView) racine.findViewById(id)).getText().toString();
