@@ -2,13 +2,9 @@ package ma.icoz.esna.esna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +21,7 @@ import ma.icoz.esna.esna.fragment.PotFragment;
 
 /** Job 2: home and navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class AccueilTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class AccueilTest extends Appli {
 
     private static void voir(Accueil accueil, Class<?> ecran, String titre) {
         assertTrue(Appli.ecran(accueil).getClass().getSimpleName(), ecran.isInstance(Appli.ecran(accueil)));
@@ -50,24 +31,19 @@ public class AccueilTest {
     @Test
     public void lesBoutonsEtLeMenuOuvrentLesEcrans() {
         Accueil accueil = Appli.synchronise();
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         voir(accueil, FirstFragment.class, "Accueil");
         Appli.cliquer(accueil, "Brochures");
         voir(accueil, BrochureFragment.class, "Brochures");
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Formations");
         voir(accueil, FormationFragment.class, "Formations");
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Feuille de route");
         voir(accueil, FeuilleFragment.class, "Feuille de route");
-        shadowOf(accueil).clickMenuItem(R.id.menu_commande);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_commande);
         voir(accueil, ComFragment.class, "Commande anonyme");
-        shadowOf(accueil).clickMenuItem(R.id.menu_mes_commandes);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_mes_commandes);
         voir(accueil, MesCommandesFragment.class, "Mes commandes");
     }
 

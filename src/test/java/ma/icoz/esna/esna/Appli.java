@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,14 +40,15 @@ import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 
 /**
- * Test helper: runs the stand-in server of stubs/ and drives the app from its start as a user
- * would.
+ * Test helper and base of the tests that need the server: runs the stand-in server of stubs/
+ * around each test class, and drives the app from its start as a user would.
  */
 public class Appli {
 
     static Process serveur;
 
     /** Starts a fresh stand-in server on the port of Variable_general.serveur. */
+    @BeforeClass
     public static void demarrerServeur() throws Exception {
         int port = URI.create(Variable_general.serveur).getPort();
         serveur = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port))
@@ -59,9 +63,15 @@ public class Appli {
         }
     }
 
+    @AfterClass
     public static void arreterServeur() throws Exception {
         serveur.destroy();
         serveur.waitFor();
+    }
+
+    @Before
+    public void oublier() {
+        avant();
     }
 
     /** Forgets what an earlier test loaded and runs the app's background tasks inline. */
@@ -140,8 +150,7 @@ public class Appli {
     /** Signs in, synchronises and opens the route sheet from the home screen. */
     public static Accueil feuilleDeRoute() {
         Accueil accueil = synchronise();
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        attendre();
+        menu(accueil, R.id.menu_accueil);
         cliquer(accueil, "Feuille de route");
         return accueil;
     }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +19,7 @@ import ma.icoz.esna.esna.fragment.FirstFragment;
 
 /** Job 1: sign in, and stay signed in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class LoginActivityTest extends Appli {
 
     @Test
     public void leBonCompteOuvreLAccueilEtResteConnecte() throws Exception {

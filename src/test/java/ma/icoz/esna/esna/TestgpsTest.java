@@ -14,40 +14,26 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 import ma.icoz.esna.esna.fragment.ClientFragment;
 
 /** Job 5: a visit started with a position. */
 @RunWith(RobolectricTestRunner.class)
-public class TestgpsTest {
+public class TestgpsTest extends Appli {
 
     Accueil accueil;
     Intent visite;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     /** Taps "Visiter" on the third client's row of the route sheet, GPS on. */
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         accueil = Appli.synchronise();
         LocationManager lm = (LocationManager) accueil.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -55,8 +41,7 @@ public class TestgpsTest {
         fix.setLongitude(-7.5898);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Feuille de route");
         ViewGroup lignes = (ViewGroup) ((ViewGroup) ((ViewGroup) accueil.findViewById(R.id.tableView)).getChildAt(1)).getChildAt(0);
         ViewGroup bouton = (ViewGroup) ((ViewGroup) lignes.getChildAt(2)).getChildAt(3);
@@ -70,7 +55,7 @@ public class TestgpsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Testgps gps = Robolectric.buildActivity(Testgps.class, visite).setup().get();
-        Model m = new Model(gps, Variable_general.name_base, null, Variable_general.version_base);
+        Model m = base(gps);
         Cursor c = m.getReadableDatabase().rawQuery("select * from visites", null);
         assertTrue(c.moveToFirst());
         assertEquals("103", c.getString(c.getColumnIndex("client_id")));
@@ -89,7 +74,7 @@ public class TestgpsTest {
     @Test
     public void sansPermissionRienNEstEnregistre() {
         Testgps gps = Robolectric.buildActivity(Testgps.class, visite).setup().get();
-        Model m = new Model(gps, Variable_general.name_base, null, Variable_general.version_base);
+        Model m = base(gps);
         assertFalse(m.getVisiteToShowRapport("103"));
         assertNull(shadowOf(gps).getNextStartedActivity());
     }

@@ -8,9 +8,6 @@ import android.app.DatePickerDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +21,7 @@ import ma.icoz.esna.esna.data.action;
 
 /** Job 7: record an action for a client. */
 @RunWith(RobolectricTestRunner.class)
-public class ActionFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class ActionFragmentTest extends Appli {
 
     static void dater(Accueil a, int champ, int annee, int mois, int jour) {
         a.findViewById(champ).performClick();

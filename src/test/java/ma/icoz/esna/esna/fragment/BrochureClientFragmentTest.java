@@ -11,9 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +25,7 @@ import ma.icoz.esna.esna.data.Temps;
 
 /** Job 10: brochures shown during a doctor's visit. */
 @RunWith(RobolectricTestRunner.class)
-public class BrochureClientFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class BrochureClientFragmentTest extends Appli {
 
     /** The name of the page file the image view shows. */
     static String page(Accueil a) {

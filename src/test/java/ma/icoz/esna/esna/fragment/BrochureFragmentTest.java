@@ -11,9 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +23,7 @@ import ma.icoz.esna.esna.R;
 
 /** Job 12: the brochure library. */
 @RunWith(RobolectricTestRunner.class)
-public class BrochureFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class BrochureFragmentTest extends Appli {
 
     /** Synchronised, then home -> Brochures. */
     private static Accueil bibliotheque() {

@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,36 +24,23 @@ import org.robolectric.shadows.ShadowDialog;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
-import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 import ma.icoz.esna.esna.data.Visite;
 
 /** Job 6: the client file. */
 @RunWith(RobolectricTestRunner.class)
-public class ClientFragmentTest {
+public class ClientFragmentTest extends Appli {
 
     Accueil accueil;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         accueil = Appli.synchronise();
     }
 
     /** Opens the client from the route sheet as a user does. */
     private void ouvrir(String nom) {
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Feuille de route");
         Appli.cliquer(accueil, nom);
     }
@@ -96,7 +81,7 @@ public class ClientFragmentTest {
 
     @Test
     public void visiteOuverteEntreLeDebutEtLeRapport() {
-        Model m = new Model(accueil, Variable_general.name_base, null, Variable_general.version_base);
+        Model m = base(accueil);
         m.saveFirstVisite(new Visite("101", "2026-12-17 10:00:00", "-7.6", "33.5"));
         m.saveFirstVisite(new Visite("102", "2026-12-17 10:00:00", "-7.6", "33.5"));
         ouvrir("Dr Youssef El Amrani");

@@ -11,9 +11,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,30 +22,13 @@ import java.util.List;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
-import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Comander;
 import ma.icoz.esna.esna.data.Commande;
-import ma.icoz.esna.esna.data.Model;
 
 /** Job 14: take an order (a new anonymous one, from the home screen's menu). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class ComFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class ComFragmentTest extends Appli {
 
     static Accueil commande() {
         Accueil accueil = Appli.synchronise();
@@ -72,10 +52,6 @@ public class ComFragmentTest {
         assertEquals("Commande enregistré", shadowOf(ok).getTitle().toString());
         ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Appli.attendre();
-    }
-
-    static Model base(Accueil accueil) {
-        return new Model(accueil, Variable_general.name_base, null, Variable_general.version_base);
     }
 
     @Test

@@ -13,9 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,35 +23,22 @@ import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
 import ma.icoz.esna.esna.Testgps;
-import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 import ma.icoz.esna.esna.data.Visite;
 
 /** Job 4: the route sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class FeuilleFragmentTest {
+public class FeuilleFragmentTest extends Appli {
 
     Accueil accueil;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         accueil = Appli.synchronise();
     }
 
     private ViewGroup lignes() {
-        shadowOf(accueil).clickMenuItem(R.id.menu_accueil);
-        Appli.attendre();
+        Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Feuille de route");
         return lignesAffichees();
     }
@@ -106,7 +91,7 @@ public class FeuilleFragmentTest {
 
     @Test
     public void leBoutonSuitLEtatDeLaVisite() {
-        Model m = new Model(accueil, Variable_general.name_base, null, Variable_general.version_base);
+        Model m = base(accueil);
         m.saveFirstVisite(new Visite("101", "2026-12-17 10:00:00", "-7.6", "33.5"));
         m.saveFirstVisite(new Visite("102", "2026-12-17 11:00:00", "-7.6", "33.5"));
         m.saveVisite(new Visite(m.getVisiteid("102"), "1", "Vu", "#", "50", "", "A", "", "", "Seul"));

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +26,7 @@ import ma.icoz.esna.esna.R;
  * in the renderer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FormationFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class FormationFragmentTest extends Appli {
 
     /** Why PDFView could not show its latest file. */
     private static Throwable erreurPdf() {

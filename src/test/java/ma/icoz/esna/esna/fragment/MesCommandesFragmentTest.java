@@ -8,9 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,29 +26,18 @@ import ma.icoz.esna.esna.data.Model;
 /** Job 15: my orders, their detail, and editing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class MesCommandesFragmentTest {
+public class MesCommandesFragmentTest extends Appli {
 
     static final String LE_17 = "2026-12-17 10:00:00", LE_18 = "2026-12-18 09:30:00";
     Accueil accueil;
     Model m;
     long duClient;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     /** Synchronised, two stored orders (Dr El Amrani's, an anonymous one), then Mes commandes. */
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         accueil = Appli.synchronise();
-        m = ComFragmentTest.base(accueil);
+        m = base(accueil);
         duClient = m.saveCommande(new Commande("101", "Chèque", "", LE_17));
         m.saveComander(new Comander(duClient + "", "1", "91.0", "2", "0", LE_17, "0"));
         m.saveComander(new Comander(duClient + "", "3", "108.375", "10", "15", LE_17, "10"));

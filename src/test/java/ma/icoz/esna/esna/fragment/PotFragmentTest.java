@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Spinner;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +21,12 @@ import ma.icoz.esna.esna.data.Client;
 
 /** Job 8: propose a client's potential. */
 @RunWith(RobolectricTestRunner.class)
-public class PotFragmentTest {
+public class PotFragmentTest extends Appli {
 
     Accueil a;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         a = Appli.feuilleDeRoute();
         Appli.cliquer(a, "Dr Youssef El Amrani");
         Appli.cliquer(a, "Proposer");

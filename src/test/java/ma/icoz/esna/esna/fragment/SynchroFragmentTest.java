@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,27 +34,12 @@ import ma.icoz.esna.esna.data.action;
 
 /** Job 3: synchronisation. */
 @RunWith(RobolectricTestRunner.class)
-public class SynchroFragmentTest {
-
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
-    @Before
-    public void avant() {
-        Appli.avant();
-    }
+public class SynchroFragmentTest extends Appli {
 
     @Test
     public void envoieLesSaisiesEtTelechargeLesListesEtLesFichiers() throws Exception {
         Accueil accueil = Appli.suivante(Appli.seConnecter("karim", "karim123"), Accueil.class);
-        Model m = new Model(accueil, Variable_general.name_base, null, Variable_general.version_base);
+        Model m = base(accueil);
         m.saveFirstVisite(new Visite("103", "2026-12-17 10:00:00", "-7.6", "33.5"));
         m.saveVisite(new Visite(m.getVisiteid("103"), "1", "Bon accueil", "#", "50", "1-2", "A", "*1|1-5", "", "Seul"));
         m.saveAction(new action("Staff", "Réunion", "1", "2026-12-20", "2026-12-21", "1", "101"));

@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +26,12 @@ import ma.icoz.esna.esna.data.Visite;
 
 /** Job 9: the doctor's visit report, after the visit was started from the route sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class VisiteFragmentTest {
+public class VisiteFragmentTest extends Appli {
 
     Accueil a;
 
-    @BeforeClass
-    public static void serveur() throws Exception {
-        Appli.demarrerServeur();
-    }
-
-    @AfterClass
-    public static void fin() throws Exception {
-        Appli.arreterServeur();
-    }
-
     @Before
-    public void avant() {
-        Appli.avant();
+    public void preparer() {
         a = Appli.visiter(Appli.feuilleDeRoute(), "Dr Youssef El Amrani");
         Appli.cliquer(a, "Visite");
     }
