@@ -167,15 +167,20 @@ public class Appli {
     public static Accueil visiter(Accueil feuille, String nom) {
         shadowOf(feuille.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) feuille.getSystemService(Context.LOCATION_SERVICE);
+        gps(feuille);
+        vue(ligne(feuille, nom), "Visiter").performClick();
+        attendre();
+        return suivante(suivante(feuille, Testgps.class), Accueil.class);
+    }
+
+    /** Turns the GPS on with a fix at 33.589, -7.632. */
+    public static void gps(Activity a) {
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(33.589);
         fix.setLongitude(-7.632);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        vue(ligne(feuille, nom), "Visiter").performClick();
-        attendre();
-        return suivante(suivante(feuille, Testgps.class), Accueil.class);
     }
 
     /** Opens a MultiSpinner, ticks the items and closes its dialog with OK. */

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,18 +31,11 @@ public class TestgpsTest extends Appli {
     @Before
     public void preparer() {
         accueil = Appli.synchronise();
-        LocationManager lm = (LocationManager) accueil.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(33.5731);
-        fix.setLongitude(-7.5898);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Appli.gps(accueil);
         Appli.menu(accueil, R.id.menu_accueil);
         Appli.cliquer(accueil, "Feuille de route");
-        ViewGroup lignes = (ViewGroup) ((ViewGroup) ((ViewGroup) accueil.findViewById(R.id.tableView)).getChildAt(1)).getChildAt(0);
-        ViewGroup bouton = (ViewGroup) ((ViewGroup) lignes.getChildAt(2)).getChildAt(3);
         shadowOf(accueil).clearNextStartedActivities();
-        bouton.getChildAt(0).performClick();
+        Appli.vue(Appli.ligne(accueil, "Dr Salma Idrissi"), "Visiter").performClick();
         visite = shadowOf(accueil).getNextStartedActivity();
     }
 
@@ -59,8 +48,8 @@ public class TestgpsTest extends Appli {
         Cursor c = m.getReadableDatabase().rawQuery("select * from visites", null);
         assertTrue(c.moveToFirst());
         assertEquals("103", c.getString(c.getColumnIndex("client_id")));
-        assertEquals("33.5731", c.getString(c.getColumnIndex("latitude")));
-        assertEquals("-7.5898", c.getString(c.getColumnIndex("longitude")));
+        assertEquals("33.589", c.getString(c.getColumnIndex("latitude")));
+        assertEquals("-7.632", c.getString(c.getColumnIndex("longitude")));
         assertTrue(c.getString(c.getColumnIndex("date")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertNull(c.getString(c.getColumnIndex("commentaire")));
         assertFalse(c.moveToNext());
