@@ -14,8 +14,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,12 +114,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private JSONArray lire(String name, JSONArray defaut) {
         try {
-            FileInputStream in = openFileInput(name);
-            ByteArrayOutputStream texte = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) texte.write(buffer, 0, n);
-            in.close();
-            return new JSONArray(texte.toString("UTF-8"));
+            return new JSONArray(Connexion.lire(openFileInput(name)));
         } catch (IOException | JSONException e) {
             return defaut;
         }

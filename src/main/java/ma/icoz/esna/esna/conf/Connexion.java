@@ -39,7 +39,7 @@ public class Connexion {
     public static String bdConnexion(String url, String texte) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            return lire(connection);
+            return lire(connection.getInputStream());
         } catch (IOException e) {
             Log.e("Connexion", url + " : " + e);
             return "";
@@ -64,20 +64,19 @@ public class Connexion {
             OutputStream out = connection.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
-            return lire(connection);
+            return lire(connection.getInputStream());
         } catch (IOException e) {
             Log.e("Connexion", url + " : " + e);
             return "";
         }
     }
 
-    static String lire(HttpURLConnection connection) throws IOException {
-        InputStream in = connection.getInputStream();
+    /** The UTF-8 text of a stream, read to its end and closed. */
+    public static String lire(InputStream in) throws IOException {
         ByteArrayOutputStream texte = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) texte.write(buffer, 0, n);
         in.close();
-        connection.disconnect();
         return texte.toString("UTF-8");
     }
 }
