@@ -99,7 +99,9 @@ public class SortableTableView<T> extends LinearLayout {
             LinearLayout line = new LinearLayout(getContext());
             for (int column = 0; column < columnCount; column++) {
                 View cell = dataAdapter.getCellView(row, column, line);
-                if (cell != null) line.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+                if (cell == null) continue;
+                cell.setPadding(8, 8, 8, 8);
+                line.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
             line.setOnClickListener(new OnClickListener() {
                 @Override

@@ -226,6 +226,11 @@ public class Appli {
         attendre();
     }
 
+    /** Whether v is wide enough to show its whole text on one line. */
+    public static boolean entier(TextView v) {
+        return v.getWidth() >= v.getTotalPaddingLeft() + v.getTotalPaddingRight() + v.getPaint().measureText(v.getText().toString());
+    }
+
     /** The text of the view id under racine. */
     public static String texte(View racine, int id) {
         return ((TextView) racine.findViewById(id)).getText().toString();

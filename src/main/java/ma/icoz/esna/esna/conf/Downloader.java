@@ -14,7 +14,7 @@ import java.net.URL;
 public class Downloader {
 
     /**
-     * Writes what a GET of url answers into file.
+     * Writes what a GET of url answers into file, or deletes file when the download fails.
      */
     public static void DownloadFile(String url, File file) {
         try {
@@ -26,6 +26,8 @@ public class Downloader {
             in.close();
         } catch (IOException e) {
             Log.e("Downloader", url + " : " + e);
+            // No file is left behind, so a later synchronisation tries again.
+            file.delete();
         }
     }
 }

@@ -49,9 +49,9 @@ public class BrochureClientFragment extends Fragment {
     Button suivant,precedent,retour,annuler;
     ImageView pdfview;
     /**
-     * brochure_id and nombreImages are set only by a Voir button. date_debut is reset by every
-     * showPdf call. position is the index of the page shown, 0 to 3, matching file, file2, file3
-     * and file4.
+     * brochure_id and nombreImages are set by every cell that opens a brochure. date_debut is
+     * reset by every showPdf call. position is the index of the page shown, 0 to 3, matching
+     * file, file2, file3 and file4.
      */
     String nombreImages,date_debut="",brochure_id="";
     int position=0;
@@ -101,10 +101,10 @@ public class BrochureClientFragment extends Fragment {
             // index would return null.
             switch (columnIndex) {
                 case 0:
-                    renderedView = renderTextView(brochure[0],brochure[3]);
+                    renderedView = renderTextView(brochure[0],brochure[3],brochure[4],brochure[5]);
                     break;
                 case 1:
-                    renderedView = renderTextView(brochure[1],brochure[3]);
+                    renderedView = renderTextView(brochure[1],brochure[3],brochure[4],brochure[5]);
                     break;
                 case 2:
                     renderedView = renderButton(brochure[2],parentView,brochure[3],brochure[4],brochure[5]);
@@ -119,9 +119,7 @@ public class BrochureClientFragment extends Fragment {
             voir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only this button records which brochure is open. Tapping a text cell shows
-                    // the file but leaves brochure_id unchanged, so next, previous and the time
-                    // record use whatever brochure was chosen last.
+                    // Records which brochure is open, for next, previous and the time record.
                     brochure_id=brochureid;
                     nombreImages=nombre;
                     showPdf(file);
@@ -130,13 +128,15 @@ public class BrochureClientFragment extends Fragment {
             return view;
         }
 
-        private View renderTextView(final String text, final String file) {
+        private View renderTextView(final String text, final String file,final String brochureid,final String nombre) {
             final TextView textView = new TextView(getContext());
             textView.setText(text);
             textView.callOnClick();
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    brochure_id=brochureid;
+                    nombreImages=nombre;
                     showPdf(file);
                 }
             });

@@ -364,22 +364,26 @@ public class ClientFragment extends Fragment {
                         final TextView Stock8 = new TextView(getContext());
                         if (!client.getString("type_id").equals("2")) {
 
-                            String[] produitit = datej.getString("produits").toString().split("\\|");
+                            // '*<gamme ids>|<boxes>', as VisiteFragment writes it.
+                            String[] produitit = datej.getString("produits").toString().replace("*", "").split("\\|");
                             Stock8.setText("N° BTS préscri/J :       ");
-                            for (int l = 0; l < Variable_general.json_produits.length(); l++) {
-                                JSONObject produits = Variable_general.json_produits.getJSONObject(l).getJSONObject("Produit");
-                                if (produits.getString("id").equals(produitit[0])) {
+                            Stock8.setTextSize(18);
+                            Stock8.setTextColor(Color.BLACK);
+                            produitview.addView(Stock8);
 
-                                    Stock8.setTextSize(18);
-                                    Stock8.setTextColor(Color.BLACK);
-
-
-                                    final TextView Stock = new TextView(getContext());
-                                    Stock.setText(produitit[1]);
-                                    Stock.setBackgroundColor(Color.GREEN);
-                                    Stock.setTextSize(20);
-                                    Stock.setPadding(20, 3, 20, 3);
-                                    Stock.setTextColor(Color.WHITE);
+                            if (produitit.length == 2) {
+                                final TextView Stock = new TextView(getContext());
+                                Stock.setText(produitit[1]);
+                                Stock.setBackgroundColor(Color.GREEN);
+                                Stock.setTextSize(20);
+                                Stock.setPadding(20, 3, 20, 3);
+                                Stock.setTextColor(Color.WHITE);
+                                produitview.addView(Stock);
+                            }
+                            for (String pid : produitit[0].split(","))
+                            for (int l = 0; l < Variable_general.json_gammes.length(); l++) {
+                                JSONObject produits = Variable_general.json_gammes.getJSONObject(l).getJSONObject("Game");
+                                if (produits.getString("id").equals(pid)) {
 
                                     final TextView Stock2 = new TextView(getContext());
                                     Stock2.setText(produits.getString("name"));
@@ -387,8 +391,6 @@ public class ClientFragment extends Fragment {
                                     Stock2.setTextSize(20);
                                     Stock2.setPadding(20, 3, 20, 3);
                                     Stock2.setTextColor(Color.WHITE);
-                                    produitview.addView(Stock8);
-                                    produitview.addView(Stock);
                                     produitview.addView(Stock2);
                                     break;
                                 }

@@ -148,9 +148,9 @@ public class ComFragment extends Fragment {
         }
     }
     /**
-     * Rows counted in the grand total. A row is added when it is bound with a non-zero quantity or
-     * when it is edited. It is replaced in place when found by identity, so those paths keep one
-     * entry per row object.
+     * Rows counted in the grand total. A row is added when the screen opens on a stored order that
+     * holds it, when it is bound with a non-zero quantity or when it is edited. It is replaced in
+     * place when found by identity, so those paths keep one entry per row object.
      */
     ArrayList<Commande> totalttc = new ArrayList<Commande>();
     /**
@@ -492,6 +492,11 @@ public class ComFragment extends Fragment {
             commandeee=basee.getCommande(commande_id);
             nom.setText(commandeee.getNom());
             tel.setText(commandeee.getTel());
+            // The stored payment is checked again.
+            RadioGroup paiement = (RadioGroup) view.findViewById(R.id.radioSex);
+            for (int b = 0; b < paiement.getChildCount(); b++)
+                if (((RadioButton) paiement.getChildAt(b)).getText().toString().equals(commandeee.getPaiement()))
+                    paiement.check(paiement.getChildAt(b).getId());
         }
         // Inflated once. The same view is reused each time the offers dialog is shown.
         final View view1 = View.inflate(getActivity(), R.layout.offres, null);
@@ -501,6 +506,15 @@ public class ComFragment extends Fragment {
         final RecyclerView rvContacts = (RecyclerView) view.findViewById(R.id.commaness);
         // Initialize contacts
         final ArrayList<Commande> commandes =  new Commande().fromJson(Variable_general.json_produits);
+        // Every line of an edited order counts, also one whose row is never shown.
+        Float ttcstocke=0f;
+        for(Commande lign: commandes)
+            if(!lign.quantite.equals("0"))
+            {Float red =  (100-Float.parseFloat(lign.remise))/100;
+                ttcstocke+=Float.parseFloat(lign.quantite)*Float.parseFloat(lign.prix)*red;
+                totalttc.add(lign);}
+        if(totalttc.size()>0)
+            totalfin.setText(ttcstocke+ " Dhs");
 
         // Create adapter passing in the product list
         final ContactsAdapter[] adapter = {new ContactsAdapter(getContext(), commandes)};

@@ -66,4 +66,16 @@ public class BrochureClientFragmentTest extends Appli {
         Appli.cliquer(a, "Retour");
         assertTrue(Appli.ecran(a) instanceof VisiteFragment);
     }
+
+    @Test
+    public void laBrochureOuverteParSonNomDefileEtEstEnregistree() {
+        Accueil a = Appli.visiter(Appli.feuilleDeRoute(), "Dr Youssef El Amrani");
+        Appli.cliquer(a, "Visite");
+        Appli.cliquer(a, "Brochure");
+        Appli.cliquer(a, "Cardiomax en pratique");
+        Appli.cliquer(a, "Suivant");
+        assertEquals("brochure1_p2.png", page(a));
+        Appli.cliquer(a, "Annuler");
+        assertEquals("1", Appli.base(a).getAllTemps().get(0).getBrochure_id());
+    }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ma.icoz.esna.esna.Accueil;
@@ -62,7 +63,10 @@ public class ClientFragmentTest extends Appli {
         View visite2 = accueil.findViewById(R.id.echantillons2);
         assertNotNull(Appli.vue(visite2, "Cardiomax 10 mg échantillon"));
         assertNotNull(Appli.vue(visite2, "2"));
-        assertNotNull(Appli.vue(accueil.findViewById(R.id.produit2), "Cardiomax 10 mg"));
+        View produits2 = accueil.findViewById(R.id.produit2);
+        assertNotNull(Appli.vue(produits2, "Cardio"));
+        assertNotNull(Appli.vue(produits2, "Dermato"));
+        assertNotNull(Appli.vue(produits2, "5-10"));
         assertNotNull(Appli.vue(accueil.findViewById(R.id.produitnp2), "Pédiatrie"));
         View objections2 = accueil.findViewById(R.id.objection2);
         assertNotNull(Appli.vue(objections2, "Pédisirop 125 ml"));
@@ -99,6 +103,7 @@ public class ClientFragmentTest extends Appli {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laPharmacieCommandeParLeNavigateur() {
         ouvrir("Pharmacie Atlas");
         assertEquals("Pharmacie", texte(R.id.type));
@@ -106,6 +111,13 @@ public class ClientFragmentTest extends Appli {
         assertEquals(View.GONE, accueil.findViewById(R.id.info3).getVisibility());
         assertEquals("CA : 450000 DH", texte(R.id.pot2));
         assertNotNull(Appli.vue(accueil.findViewById(R.id.produitnp1), "Dermato"));
+        // Every value and tag shows whole.
+        View produits1 = accueil.findViewById(R.id.produit1);
+        for (TextView v : new TextView[]{accueil.findViewById(R.id.type), accueil.findViewById(R.id.secteur),
+                accueil.findViewById(R.id.nb_visite_retard), accueil.findViewById(R.id.pot2),
+                Appli.vue(produits1, "Cardio"), Appli.vue(produits1, "5-10")}) {
+            assertTrue(v.getText().toString(), Appli.entier(v));
+        }
         shadowOf(accueil).clearNextStartedActivities();
         Appli.cliquer(accueil, "Commande");
         Intent intent = shadowOf(accueil).getNextStartedActivity();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -84,6 +85,7 @@ public class ComFragmentTest extends Appli {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uneOffreRemplaceLesLignesEtGardeSonMinimumEtSaRemise() {
         Accueil accueil = commande();
         quantite(accueil, "Cardiomax 10 mg", "2");
@@ -102,6 +104,7 @@ public class ComFragmentTest extends Appli {
         assertEquals("Cardiomax 10 mg 5 10 % 204.75", Appli.texte(suivante, R.id.name) + " " + Appli.texte(suivante, R.id.quantite)
                 + " " + Appli.texte(suivante, R.id.remise) + " " + Appli.texte(suivante, R.id.total));
         assertEquals("313.125 Dhs", total(accueil));
+        assertTrue(Appli.entier(accueil.findViewById(R.id.tcc)));
 
         // Under the offer's minimum: the minimum comes back.
         quantite(accueil, "Cardiomax 10 mg", "2");

@@ -66,6 +66,7 @@ public class FeuilleFragmentTest extends Appli {
         assertEquals(3, lignes.getChildCount());
         assertEquals("Dr Youssef El Amrani|Médecin|Cardiologie|Visiter", ligne(lignes, 0));
         assertEquals("Pharmacie Atlas|Pharmacie||Visiter", ligne(lignes, 1));
+        assertTrue(((ViewGroup) lignes.getChildAt(0)).getChildAt(0).getPaddingRight() > 0);
         ((ViewGroup) lignes.getChildAt(2)).getChildAt(1).performClick();
         Appli.attendre();
         assertEquals("Dr Salma Idrissi", accueil.getSupportActionBar().getTitle().toString());

@@ -2,6 +2,7 @@ package ma.icoz.esna.esna.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,6 +72,7 @@ public class MesCommandesFragmentTest extends Appli {
                 textes(accueil.getWindow().getDecorView(), R.id.nom, R.id.tel, R.id.paiement, R.id.date, R.id.total));
         int[] detail = {R.id.name, R.id.prix, R.id.remise, R.id.quantite, R.id.total};
         assertEquals("Cardiomax 10 mg 45.50 DH 0 2 91.0 DH", textes(ligne(0), detail));
+        assertTrue(ligne(0).findViewById(R.id.name).getPaddingRight() > 0);
         assertEquals("Dermacrème 50 g 12.75 DH 15 10 108.375 DH", textes(ligne(1), detail));
     }
 
@@ -99,5 +101,22 @@ public class MesCommandesFragmentTest extends Appli {
         StringBuilder produits = new StringBuilder();
         for (Comander l : lignes) produits.append(l.getProduit_id()).append('x').append(l.getQuantite()).append(' ');
         assertEquals("1x2 3x10 2x1 ", produits.toString());
+    }
+
+    /** On a short screen the last product's row is never shown. */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void editerGardeLesLignesCacheesEtLePaiement() {
+        ligne(0).findViewById(R.id.voir).performClick();
+        Appli.attendre();
+        Appli.cliquer(accueil, "Editer");
+        assertNull(Appli.vue(accueil.getWindow().getDecorView(), "Dermacrème 50 g"));
+        assertEquals("199.375 Dhs", ComFragmentTest.total(accueil));
+
+        ComFragmentTest.enregistrer(accueil);
+
+        Commande nouvelle = m.getAllCommande().get(1);
+        assertEquals("Chèque", nouvelle.getPaiement());
+        assertEquals(2, m.getAllComanders(nouvelle.getId() + "").size());
     }
 }

@@ -57,6 +57,8 @@ public class SynchroFragmentTest extends Appli {
         File stockage = Environment.getExternalStorageDirectory();
         assertTrue(new File(stockage, "formation/formation2.pdf").length() > 0);
         assertTrue(new File(stockage, "brochures/brochure1_p3.png").length() > 0);
+        // A page the server does not hold leaves no file, so the next synchronisation asks again.
+        assertFalse(new File(stockage, "brochures/brochure3_p2.png").exists());
 
         // What was recorded reached the server, and the tables were emptied.
         JSONObject visite = Appli.serveur("visites").getJSONObject(0);
