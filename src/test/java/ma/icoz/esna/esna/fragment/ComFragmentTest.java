@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +106,9 @@ public class ComFragmentTest extends Appli {
                 + " " + Appli.texte(suivante, R.id.remise) + " " + Appli.texte(suivante, R.id.total));
         assertEquals("313.125 Dhs", total(accueil));
         assertTrue(Appli.entier(accueil.findViewById(R.id.tcc)));
+        // A name on two lines lies wholly inside its row.
+        TextView nom = haut.findViewById(R.id.name);
+        assertTrue(nom.getLineCount() > 1 && nom.getBottom() <= haut.getHeight());
 
         // Under the offer's minimum: the minimum comes back.
         quantite(accueil, "Cardiomax 10 mg", "2");
