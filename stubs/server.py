@@ -23,6 +23,11 @@ ENVOIS = {"visites": "Visite", "actions": "Action", "temps": "Temp",
           "clientsproposes": "Clientspropose", "commandes": "Commande"}
 RECUS = {nom: [] for nom in ENVOIS}
 VERROU = threading.Lock()
+# list route -> (model name that wraps each row, key in server_data.json)
+LISTES = {"secteurs": ("Secteur", "secteurs"), "categories": ("Category", "categories"),
+          "games": ("Game", "gammes"), "produits": ("Produit", "produits"),
+          "echantillons": ("Echantillon", "echantillons"), "formations": ("Formation", "formations"),
+          "brochures": ("Brochure", "brochures")}
 FICHIERS = {"formation": "application/pdf", "brochures": "image/png"}
 CLE = re.compile(r"^data\[(\d+)\]\[(\w+)\]\[(\w+)\](?:\[(\d+)\]\[(\w+)\])?$")
 
@@ -88,20 +93,9 @@ def lecture(parts):
     d = DATA
     if parts == ["types"]:
         return 200, [d["types"]], None
-    if parts == ["secteurs"]:
-        return 200, [{"Secteur": s} for s in d["secteurs"]], None
-    if parts == ["categories"]:
-        return 200, [{"Category": c} for c in d["categories"]], None
-    if parts == ["games"]:
-        return 200, [{"Game": g} for g in d["gammes"]], None
-    if parts == ["produits"]:
-        return 200, [{"Produit": p} for p in d["produits"]], None
-    if parts == ["echantillons"]:
-        return 200, [{"Echantillon": e} for e in d["echantillons"]], None
-    if parts == ["formations"]:
-        return 200, [{"Formation": f} for f in d["formations"]], None
-    if parts == ["brochures"]:
-        return 200, [{"Brochure": b} for b in d["brochures"]], None
+    if len(parts) == 1 and parts[0] in LISTES:
+        modele, cle = LISTES[parts[0]]
+        return 200, [{modele: x} for x in d[cle]], None
     if parts == ["offres"]:
         produits = {p["id"]: p for p in d["produits"]}
         return 200, [{"Offre": {"id": o["id"], "titre": o["titre"]},
