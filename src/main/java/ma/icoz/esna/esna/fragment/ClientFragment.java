@@ -85,6 +85,8 @@ public class ClientFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // No entry with this id: the route sheet opens instead.
+            client = null;
         }
 
         if (client == null) {
@@ -93,6 +95,7 @@ public class ClientFragment extends Fragment {
                     .setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara)
                     .replace(R.id.content_accueil, newFragment, newFragment.getTag())
                     .commit();
+            return view;
         }
 
         try {
@@ -161,7 +164,7 @@ public class ClientFragment extends Fragment {
                         }
 
 
-                        String url = "http://203.0.113.10/esnacommande/commandes/addd/libre/" + client_id + "/" + nom + "/" + secteurID + "/" + phone + "/" + username + "/" + keymd5;
+                        String url = "http://203.0.113.10/esnacommande/commandes/addd/libre/" + client_id + "/" + Uri.encode(nom) + "/" + Uri.encode(secteurID) + "/" + Uri.encode(phone) + "/" + Uri.encode(username) + "/" + keymd5;
                         Log.e("koko", url);
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
@@ -211,7 +214,9 @@ public class ClientFragment extends Fragment {
 
 
             if (visites != null) {
-                for (int v = 0; v < visites.length(); v++) {
+                // The three slots show the three latest visits, the last one in the third.
+                int premiere = Math.max(0, visites.length() - 3);
+                for (int v = premiere; v < visites.length(); v++) {
                     TextView dateview = null;
 
                     TextView timeview = null;
@@ -226,7 +231,7 @@ public class ClientFragment extends Fragment {
                     LinearLayout produitviewnp = null;
 
 
-                    if (v == 0) {
+                    if (v - premiere == 0) {
                         dateview = (TextView) view.findViewById(R.id.date1);
 
                         timeview = (TextView) view.findViewById(R.id.time1);
@@ -241,7 +246,7 @@ public class ClientFragment extends Fragment {
                         objectview = (LinearLayout) view.findViewById(R.id.objection1);
 
                     }
-                    if (v == 1) {
+                    if (v - premiere == 1) {
                         dateview = (TextView) view.findViewById(R.id.date2);
 
                         timeview = (TextView) view.findViewById(R.id.time2);
@@ -256,7 +261,7 @@ public class ClientFragment extends Fragment {
                         objectview = (LinearLayout) view.findViewById(R.id.objection2);
 
                     }
-                    if (v == 2) {
+                    if (v - premiere == 2) {
                         dateview = (TextView) view.findViewById(R.id.date3);
                         timeview = (TextView) view.findViewById(R.id.time3);
                         nomview = (TextView) view.findViewById(R.id.name3);

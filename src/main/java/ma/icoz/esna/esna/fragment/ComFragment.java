@@ -267,6 +267,8 @@ public class ComFragment extends Fragment {
             public EditText quantite;
             public TextView total;
             public TextView remise;
+            /** The quantity watcher of the last bind, replaced on the next one. */
+            public TextWatcher watcher;
 
             // We also create a constructor that accepts the entire item row
             // and does the view lookups to find each subview
@@ -311,6 +313,7 @@ public class ComFragment extends Fragment {
         public void onBindViewHolder(final ContactsAdapter.ViewHolder holder, int position) {
             // Get the data model based on position
             final Commande com = mContacts.get(position);
+            holder.quantite.removeTextChangedListener(holder.watcher);
             // Set item views based on your views and data model
             holder.name.setText(com.name);
             // Shown with two decimals in the default locale; e.g. "12.5" becomes "12.50 DH".
@@ -355,7 +358,7 @@ public class ComFragment extends Fragment {
             }
 
 
-            editText.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -435,7 +438,8 @@ public class ComFragment extends Fragment {
 
                 }
 
-            });
+            };
+            editText.addTextChangedListener(holder.watcher);
         }
 
         // Returns the total count of items in the list
@@ -1364,18 +1368,18 @@ alertDialog.setTitle("Commande enregistré");
                                     {totalttc.set(index,offresSelected.get(i).produits.get(i2) );}
                                 }
 // verification si il ya pas deux produit similaire dans le total
-                                ArrayList<Integer> indexRemainingToDel = new ArrayList();
+                                ArrayList<Commande> indexRemainingToDel = new ArrayList();
                                 for (Commande commandeComp : totalttc) {
                                     for (Commande commande : totalttc) {
-                                        if (commande.id.equals(commandeComp.id) && Integer.parseInt(commande.quantite) > Integer.parseInt(commandeComp.quantite))
+                                        if (commande.id.equals(commandeComp.id) && Float.parseFloat(commande.quantite) > Float.parseFloat(commandeComp.quantite))
                                         {
-                                            indexRemainingToDel.add(0);
+                                            indexRemainingToDel.add(commandeComp);
                                         }
                                     }
                                 }
-                                for(Integer integer: indexRemainingToDel)
+                                for(Commande commandeDel: indexRemainingToDel)
                                 {
-                                    totalttc.remove(integer);
+                                    totalttc.remove(commandeDel);
                                 }
 
                                 //------------------------------------------------------------------------------------------------
@@ -1383,7 +1387,7 @@ alertDialog.setTitle("Commande enregistré");
                                 Float ttccumule=0f;
                                 for(Commande lign: totalttc)
                                 {
-                                    Float red =  (100-Float.parseFloat(offresSelected.get(i).produits.get(i2).remise))/100;
+                                    Float red =  (100-Float.parseFloat(lign.remise))/100;
                                     ttccumule+=(Float.parseFloat(lign.quantite)*Float.parseFloat(lign.prix))*red;}
                                 //---------------------------------------------------------------------
                                 totalfin.setText(ttccumule+ " Dhs");

@@ -21,6 +21,7 @@ import de.codecrafters.tableview.TableDataAdapter;
 import de.codecrafters.tableview.listeners.TableDataClickListener;
 import de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter;
 
+import java.util.Arrays;
 import java.util.Comparator;
 
 import ma.icoz.esna.esna.Accueil;
@@ -63,6 +64,7 @@ public class FeuilleFragment extends Fragment {
             // Row layout is name, type, specialty, button text, client id. The id at index 4 is
             // not displayed as a column.
             String[][] data = new String[Variable_general.json_feuille_route.length()][];
+            int lignes = 0;
 
 
 
@@ -97,8 +99,8 @@ if( m.getVisiteToShowRapport(id))
                     object.getString("id")
                 };
 
-                    // A record that throws in the try leaves its row null.
-                    data[i] = strArray;
+                    // A record that throws in the try gets no row.
+                    data[lignes++] = strArray;
 
 
                 } catch (JSONException e) {
@@ -109,7 +111,7 @@ if( m.getVisiteToShowRapport(id))
             }
 
             //set our adapter with custom context
-            ClientTableDataAdapter simpleTableDataAdapter = new ClientTableDataAdapter(getActivity(), data);
+            ClientTableDataAdapter simpleTableDataAdapter = new ClientTableDataAdapter(getActivity(), Arrays.copyOf(data, lignes));
             sortableTableView.setDataAdapter(simpleTableDataAdapter);
         }
 

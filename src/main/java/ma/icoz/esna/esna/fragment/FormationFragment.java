@@ -18,6 +18,7 @@ import de.codecrafters.tableview.TableDataAdapter;
 import de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter;
 
 import java.io.File;
+import java.util.Arrays;
 
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.R;
@@ -56,19 +57,22 @@ public class FormationFragment extends Fragment {
 
         if (Variable_general.json_formation !=null){
             String[][] voyages = new String[Variable_general.json_formation.length()][];
+            // A training that lacks a field gets no row.
+            int lignes = 0;
 for(int i = 0; i< Variable_general.json_formation.length(); i++){
     try {
         JSONObject formations=Variable_general.json_formation.getJSONObject(i).getJSONObject("Formation");
-        voyages[i] = new String[]{formations.getString("name"),
+        voyages[lignes] = new String[]{formations.getString("name"),
                 formations.getString("gamme"),"Voir",
                 formations.getString("file")
         };
+        lignes++;
     } catch (JSONException e) {
         e.printStackTrace();
     }
 
 }
-            ClientTableDataAdapter adapter = new ClientTableDataAdapter(getActivity(), voyages);
+            ClientTableDataAdapter adapter = new ClientTableDataAdapter(getActivity(), Arrays.copyOf(voyages, lignes));
             sortableTableView.setDataAdapter(adapter);
         }
         return view;

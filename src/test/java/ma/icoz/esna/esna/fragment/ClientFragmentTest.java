@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 import ma.icoz.esna.esna.data.Visite;
 
@@ -81,6 +84,22 @@ public class ClientFragmentTest extends Appli {
         ouvrir("Dr Youssef El Amrani");
         Appli.cliquer(accueil, "Proposer");
         assertTrue(Appli.ecran(accueil) instanceof PotFragment);
+    }
+
+    @Test
+    public void unClientAbsentOuvreLaFeuilleEtQuatreVisitesMontrentLesTroisDernieres() throws Exception {
+        Intent absent = new Intent().putExtra("to", "client").putExtra("client_id", "999");
+        Accueil autre = Robolectric.buildActivity(Accueil.class, absent).setup().get();
+        Appli.attendre();
+        assertTrue(Appli.ecran(autre) instanceof FeuilleFragment);
+
+        JSONArray visites = Variable_general.json_feuille_route.getJSONObject(0).getJSONArray("Visite");
+        visites.put(new JSONObject(visites.getJSONObject(2).toString())
+                .put("date", "2026-12-1 16:00:00").put("commentaire", "Quatrième visite"));
+        ouvrir("Dr Youssef El Amrani");
+        assertEquals("Karim Alaoui", texte(R.id.name1));
+        assertEquals("16:00:00", texte(R.id.time3));
+        assertEquals("Quatrième visite", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.com)).getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
 import ma.icoz.esna.esna.data.Comander;
 import ma.icoz.esna.esna.data.Commande;
+import ma.icoz.esna.esna.data.Model;
 
 /** Job 14: take an order (a new anonymous one, from the home screen's menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,25 @@ public class ComFragmentTest extends Appli {
         assertEquals(2, lignes.size());
         Comander cardiomax = lignes.get(0).getProduit_id().equals("1") ? lignes.get(0) : lignes.get(1);
         assertEquals("5 10 5 204.75", cardiomax.getQuantite() + " " + cardiomax.getRemise() + " " + cardiomax.getMin() + " " + cardiomax.getPrix());
+    }
+
+    /** Editer on a stored order whose quantity reads "1.0", then an offer. */
+    @Test
+    public void uneOffreSurUneCommandeStockeeAvecUneQuantiteDecimale() {
+        Accueil accueil = Appli.synchronise();
+        Model m = base(accueil);
+        long id = m.saveCommande(new Commande("101", "Chèque", "", "2026-12-17 10:00:00"));
+        m.saveComander(new Comander(id + "", "2", "30.0", "1.0", "0", "2026-12-17 10:00:00", "0"));
+        Appli.menu(accueil, R.id.menu_mes_commandes);
+        Appli.cliquer(accueil, "Voir");
+        Appli.cliquer(accueil, "Editer");
+        assertEquals("30.0 Dhs", total(accueil));
+        Appli.cliquer(accueil, "Offres");
+        AlertDialog offres = ShadowAlertDialog.getLatestAlertDialog();
+        offres.findViewById(R.id.id1).performClick();
+        offres.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Appli.attendre();
+        assertEquals("343.125 Dhs", total(accueil));
     }
 
     @Test

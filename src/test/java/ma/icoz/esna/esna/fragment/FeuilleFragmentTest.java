@@ -23,6 +23,7 @@ import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
 import ma.icoz.esna.esna.Testgps;
+import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Model;
 import ma.icoz.esna.esna.data.Visite;
 
@@ -75,6 +76,16 @@ public class FeuilleFragmentTest extends Appli {
         Appli.attendre();
         assertTrue(Appli.ecran(accueil) instanceof ClientFragment);
         assertEquals("Pharmacie Atlas", accueil.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void unClientSansTypeNALaPasDeLigne() {
+        Variable_general.json_feuille_route.optJSONObject(1).remove("type");
+        ViewGroup lignes = lignes();
+        assertEquals(2, lignes.getChildCount());
+        assertTrue(ligne(lignes, 1).startsWith("Dr Salma Idrissi|"));
+        Appli.cliquer(accueil, "Nom");
+        assertTrue(ligne(lignesAffichees(), 0).startsWith("Dr Salma Idrissi|"));
     }
 
     @Test

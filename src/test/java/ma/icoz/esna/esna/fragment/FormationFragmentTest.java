@@ -3,6 +3,7 @@ package ma.icoz.esna.esna.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -19,6 +20,7 @@ import java.util.List;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Variable_general;
 
 /**
  * Job 13: trainings. The PDF renderer is native and cannot run on the JVM, so PDFView logs
@@ -62,5 +64,15 @@ public class FormationFragmentTest extends Appli {
         Appli.cliquer(accueil, "Pédisirop : posologie");
         assertTrue(accueil.findViewById(R.id.pdfview).isShown());
         assertFalse(erreurPdf() instanceof java.io.IOException);
+    }
+
+    @Test
+    public void uneFormationSansGammeNALaPasDeLigne() {
+        Accueil accueil = Appli.synchronise();
+        Variable_general.json_formation.optJSONObject(0).optJSONObject("Formation").remove("gamme");
+        Appli.menu(accueil, R.id.menu_accueil);
+        Appli.cliquer(accueil, "Formations");
+        assertNull(Appli.vue(accueil.getWindow().getDecorView(), "Argumentaire Cardiomax"));
+        assertNotNull(Appli.vue(Appli.ligne(accueil, "Pédisirop : posologie"), "Pédiatrie"));
     }
 }
