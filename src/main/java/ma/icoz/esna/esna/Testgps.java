@@ -51,8 +51,9 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     String mLatd = null;
     Bundle gameData;
     /**
-     * Null until a save-and-leave path has run. Those paths set it to "fin" before saving, so a
-     * later location callback only logs instead of saving again.
+     * Null until a save-and-leave path has run, or a grant starts the activity again. Those paths
+     * set it to "fin" before saving, so a later location callback only logs and onPause does
+     * nothing instead of saving again.
      */
     String stop = null;
     LocationManager locationManager;
@@ -75,12 +76,15 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     protected void onCreate( Bundle bundle){
         super.onCreate(bundle);
         locationManagerS = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        // With neither fine nor coarse permission granted, the activity stops here with no layout
-        // set and nothing saved.
+        // With neither fine nor coarse permission granted, both are asked for and the activity
+        // stops here with no layout set; a grant starts it again.
         if( ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
         && ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
-        PackageManager.PERMISSION_GRANTED) return;
+        PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
+            return;
+        }
         else {
             Log.i("koko","lllll");
         }
@@ -94,16 +98,16 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
         new Handler();
 
-        // On API 23 and above a missing permission starts a runtime request and the rest of
-        // onCreate is skipped.
+        // On API 23 and above a missing permission starts a runtime request for it and the rest
+        // of onCreate is skipped.
         if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
+            requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
+            requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
             return;
         }
 
@@ -124,6 +128,7 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
         String end_date = format.format(date);
         Visite v = new Visite();
         Long gettet = m.getVisiteid(idcl);
+        stop="fin";
 
         // A result of 0 builds a Visite without an id. Any other value is carried into the Visite
         // along with the new time and coordinates.
@@ -359,8 +364,8 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                 Log.e("koko","aa"+mLatd);
                 mLogn=mLogn.trim();
                 mLatd=mLatd.trim();
-                // Only the first fix is saved. Any fix after that makes the listener unregister
-                // itself.
+                // Only the first fix is saved; the listener then unregisters itself, as it does on
+                // any later fix.
                 if(stop==null){
                     stop="fin";
                     String idcl = gameData.getString("client_id");
@@ -401,10 +406,11 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                     intent.putExtras(gameData);
                     startActivity(intent);
                     finish();
+                    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
                 }
                 else {
                     Log.e("koko","Fin");
-                    locationManager.removeUpdates(locationListener);
+                    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
                 }
             }
             @Override
@@ -533,12 +539,12 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
         };
         if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
+            requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
+            requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
             return;
         }
         // minTime 0 and minDistance 0 ask for every update the network provider delivers.
@@ -568,8 +574,8 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * 101 and 102 are the FINE and COARSE request codes. Both branches check only the first result
-     * and take no action, so a grant does not resume the location flow.
+     * 101 and 102 are the FINE and COARSE request codes. Both branches check only the first result;
+     * a grant starts the activity again, so the location flow resumes with the permission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -577,11 +583,15 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
             case 101:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
+                    stop="fin";
+                    recreate();
                 }
                 break;
             case 102:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
+                    stop="fin";
+                    recreate();
                 }
                 break;
         }
@@ -590,12 +600,14 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * Without any location permission this does nothing. Otherwise a null locationS starts network
-     * updates, while a stored GPS fix is saved and the activity is left at once.
+     * Without any location permission, or once a visit is saved, this does nothing. Otherwise a
+     * null locationS starts network updates, while a stored GPS fix is saved and the activity is
+     * left at once.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        if (stop != null) return;
         if( ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
@@ -609,7 +621,7 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
             Log.e("koko","aa"+mLatd);
             mLogn=mLogn.trim();
             mLatd=mLatd.trim();
-            // stop is set here without being tested, so callbacks that arrive later only log.
+            // stop is set here, so callbacks that arrive later only log.
             stop="fin";
             String idcl = gameData.getString("client_id");
             String destination = gameData.getString("to");

@@ -144,10 +144,10 @@ public class ActionFragment extends Fragment {
                     fin.requestFocus();
                     vlid=true;
                 }
-                // g starts as the displayed game name and becomes the id of the first game with
-                // that name. If nothing matches or parsing fails, the name itself is saved. user
-                // stays null if json_user cannot be read.
-                String g=spinner.getSelectedItem().toString();
+                // g starts as the displayed game name, empty when there is none to choose, and
+                // becomes the id of the first game with that name. If nothing matches or parsing
+                // fails, the name itself is saved. user stays null if json_user cannot be read.
+                String g=spinner.getSelectedItem()==null ? "" : spinner.getSelectedItem().toString();
                    String user=null;
                    try {
                        user=Variable_general.json_user.getJSONObject(0).getString("id");

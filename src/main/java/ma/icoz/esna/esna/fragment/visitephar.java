@@ -168,7 +168,8 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
             public void onItemsSelected(boolean[] items) {
                 clients = "";
                 for(int i=0; i<items.length; i++) {
-                    if (items[i]) {
+                    // With no Proche, the one entry "Personne" names nobody.
+                    if (items[i] && proches != null) {
                         try {
                             // Proche ids are joined with "|", unlike the "," used for products.
                             // Index i is taken to match proches because list1 was filled from

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.action;
 
 /** Job 7: record an action for a client. */
@@ -68,5 +70,19 @@ public class ActionFragmentTest extends Appli {
         Appli.ok();
         assertTrue(Appli.ecran(a) instanceof ClientFragment);
         assertEquals("Dr Youssef El Amrani", a.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void sansGammeAChoisirLActionEstEnregistreeSansElle() {
+        Accueil a = Appli.feuilleDeRoute();
+        Variable_general.json_gammes = new JSONArray();
+        Appli.cliquer(a, "Dr Youssef El Amrani");
+        Appli.cliquer(a, "Action");
+        ((EditText) a.findViewById(R.id.titre)).setText("Staff");
+        ((EditText) a.findViewById(R.id.description)).setText("Réunion de service");
+        dater(a, R.id.debut, 2027, 0, 5);
+        dater(a, R.id.fin, 2027, 1, 14);
+        Appli.cliquer(a, "Envoyer");
+        assertEquals("", Appli.base(a).getAllAction().get(0).getGamme_id());
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Visite;
 
 /** Job 11: the pharmacy's visit report, after the visit was started from the route sheet. */
@@ -115,6 +116,17 @@ public class visitepharTest extends Appli {
         Appli.ok();
         assertTrue(Appli.ecran(a) instanceof FeuilleFragment);
         assertNotNull(Appli.vue(Appli.ligne(a, "Pharmacie Atlas"), "Synchro"));
+    }
+
+    @Test
+    public void sansClientsProchesPersonneSeCoche() {
+        Variable_general.json_feuille_route.optJSONObject(1).remove("Proche");
+        Appli.menu(a, R.id.menu_accueil);
+        Appli.cliquer(a, "Feuille de route");
+        Appli.cliquer(a, "Pharmacie Atlas");
+        Appli.cliquer(a, "Visite");
+        Appli.cocher(a, R.id.clientprescrie, 0);
+        assertEquals("Personne", ((Spinner) a.findViewById(R.id.clientprescrie)).getSelectedItem());
     }
 
     @Test
