@@ -86,6 +86,7 @@ public class Model extends SQLiteOpenHelper {
                 tableNames.add(c.getString(c.getColumnIndex("name")));
             }while (c.moveToNext());
         }
+        c.close();
         return tableNames;
     }
 
@@ -145,6 +146,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return actions;
     }
 
@@ -231,6 +233,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return clients;
     }
 
@@ -244,8 +247,10 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)});
         if (c.moveToFirst()){
             fetched = true;
+            c.close();
             return fetched;
         }else{
+            c.close();
             return fetched;
         }
 
@@ -289,6 +294,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return temps;
     }
 
@@ -411,6 +417,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return visites;
     }
 
@@ -430,6 +437,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
     }
 
@@ -441,8 +449,10 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)});
         if (c.moveToFirst()){
             fetched = true;
+            c.close();
             return fetched;
         }else{
+            c.close();
             return fetched;
         }
 
@@ -456,8 +466,10 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)});
         if (c.moveToFirst()){
             fetched = true;
+            c.close();
             return fetched;
         }else{
+            c.close();
             return fetched;
         }
 
@@ -472,12 +484,13 @@ public class Model extends SQLiteOpenHelper {
         Long fetched = 0L;
         String requete = "select * from visites where client_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)});
-        if (c.moveToFirst()){
-            return c.getLong(c.getColumnIndex("id"));
-        }else {
-            return fetched;
+        try (Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)})) {
+            if (c.moveToFirst()){
+                return c.getLong(c.getColumnIndex("id"));
+            }else {
+                return fetched;
 
+            }
         }
     }
 
@@ -499,6 +512,13 @@ public class Model extends SQLiteOpenHelper {
     public void deleteAllCommande(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("commandes", null, null);
+    }
+    /**
+     * Removes the row with this id from table, one of those made in onCreate.
+     */
+    public void deleteId(String table, String id){
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(table, "id=?", new String[]{String.valueOf(id)});
     }
     /**
      * Removes only the order row. Its lines in comanders go separately through deleteComander with
@@ -532,6 +552,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return commandes;
     }
 
@@ -549,6 +570,7 @@ public class Model extends SQLiteOpenHelper {
                  r = convertC(c);
             } while (c.moveToNext());
         }
+        c.close();
         return r;
     }
 
@@ -607,6 +629,7 @@ public class Model extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return comanders;
     }
 }

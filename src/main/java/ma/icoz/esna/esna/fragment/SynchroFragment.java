@@ -63,6 +63,11 @@ public class SynchroFragment extends Fragment {
      * The amount added to progressStatus for each completed step.
      */
     int progress = 1;
+    /**
+     * The application's context, which the chain's steps use: it stays valid when the user leaves
+     * this screen while a step runs.
+     */
+    Context contexte;
 
     /**
      * Containment check run before any downloaded file is created. Both paths are made canonical,
@@ -92,6 +97,7 @@ public class SynchroFragment extends Fragment {
         ((Accueil) getActivity())
                 .setActionBarTitle("Synchronisation");
         view = inflater.inflate(R.layout.fragment_synchro, container, false);
+        contexte = getActivity().getApplicationContext();
 
         // requestPermissions returns immediately. The sync below starts without waiting for the
         // answer, and the result goes to the host activity's callback with
@@ -169,13 +175,14 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(String result) {
             // Any response without "true" signs the user out. The stored user file is removed and
             // the login screen replaces the task, since CLEAR_TASK only takes effect together with
-            // NEW_TASK. The chain still goes on to feuillederoute afterwards.
+            // NEW_TASK. The chain stops there.
             if (!result.contains("true")) {
-                getActivity().deleteFile(Variable_general.name_file_user);
+                contexte.deleteFile(Variable_general.name_file_user);
 
-                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                Intent intent = new Intent(contexte, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                getActivity().startActivity(intent);
+                contexte.startActivity(intent);
+                return;
             }
 
             // Each completed step adds progress (1). Nine steps advance the bar, from userexiste
@@ -199,9 +206,10 @@ public class SynchroFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The result is stored in Variable_general as well as returned, so the in-memory copy
-            // is replaced even when it is null.
-            Variable_general.json_feuille_route = Connexion.bdConnexion(url);
+            // The result is stored in Variable_general as well as returned. A failed download
+            // (null) keeps the route sheet held, which is written back to its file.
+            JSONArray recu = Connexion.bdConnexion(url);
+            if (recu != null) Variable_general.json_feuille_route = recu;
             return Variable_general.json_feuille_route;
         }
 
@@ -210,18 +218,17 @@ public class SynchroFragment extends Fragment {
             FileOutputStream fos = null;
             try {
                 // openFileOutput in MODE_PRIVATE replaces the file as soon as it is opened, which
-                // happens before the length check. A null or short result (5 characters or less,
-                // e.g. "[]" at 2) therefore leaves an empty file, not the previous content.
-                fos = getActivity().openFileOutput(Variable_general.name_file_feuille, getActivity().MODE_PRIVATE);
+                // happens before the length check. A short result (5 characters or less, e.g.
+                // "[]" at 2) therefore leaves an empty file, not the previous content.
+                fos = contexte.openFileOutput(Variable_general.name_file_feuille, Context.MODE_PRIVATE);
                 if( result != null && result.toString().length() > 5)
                 {
 
 
                 fos.write(result.toString().getBytes());
+                }
                 if (fos != null) {
                     fos.close();
-                }
-
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -238,13 +245,14 @@ public class SynchroFragment extends Fragment {
 
     /**
      * This step and the reference-list steps after it follow one pattern. Fetch into
-     * Variable_general in the background, overwrite the matching private file with the array's
-     * JSON text, count progress, then start the next step.
+     * Variable_general in the background (a failed fetch keeps the list held), overwrite the
+     * matching private file with the array's JSON text, count progress, then start the next step.
      */
     private class types extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_types = Connexion.bdConnexion(Variable_general.lien_types);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_types);
+            if (recu != null) Variable_general.json_types = recu;
 
             return Variable_general.json_types;
         }
@@ -253,7 +261,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_types, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_types, Context.MODE_PRIVATE);
                 // Unlike feuillederoute, there is no length check here. The file is overwritten
                 // with whatever array came back.
                 fos.write(actUserDay.toString().getBytes());
@@ -278,7 +286,8 @@ public class SynchroFragment extends Fragment {
     private class secteurs extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_secteurs = Connexion.bdConnexion(Variable_general.lien_secteurs);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_secteurs);
+            if (recu != null) Variable_general.json_secteurs = recu;
 
             return Variable_general.json_secteurs;
         }
@@ -287,7 +296,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_secteurs, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_secteurs, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -310,7 +319,8 @@ public class SynchroFragment extends Fragment {
     private class categories extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_categories = Connexion.bdConnexion(Variable_general.lien_categories);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_categories);
+            if (recu != null) Variable_general.json_categories = recu;
 
             return Variable_general.json_categories;
         }
@@ -319,7 +329,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_categories, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_categories, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -339,7 +349,8 @@ public class SynchroFragment extends Fragment {
     private class gammes extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_gammes = Connexion.bdConnexion(Variable_general.lien_gammes);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_gammes);
+            if (recu != null) Variable_general.json_gammes = recu;
 
             return Variable_general.json_gammes;
         }
@@ -347,7 +358,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_gammes, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_gammes, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -366,7 +377,8 @@ public class SynchroFragment extends Fragment {
     private class offres extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_offres = Connexion.bdConnexion(Variable_general.lien_offres);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_offres);
+            if (recu != null) Variable_general.json_offres = recu;
 
             return Variable_general.json_offres;
         }
@@ -374,7 +386,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_offres, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_offres, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -393,7 +405,8 @@ public class SynchroFragment extends Fragment {
     private class produits extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_produits = Connexion.bdConnexion(Variable_general.lien_produits);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_produits);
+            if (recu != null) Variable_general.json_produits = recu;
 
             return Variable_general.json_produits;
         }
@@ -401,7 +414,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_produits, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_produits, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -421,7 +434,8 @@ public class SynchroFragment extends Fragment {
     private class echantillons extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_echantillons = Connexion.bdConnexion(Variable_general.lien_echantillons);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_echantillons);
+            if (recu != null) Variable_general.json_echantillons = recu;
 
             return Variable_general.json_echantillons;
         }
@@ -429,7 +443,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_echantillons, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_echantillons, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -448,7 +462,8 @@ public class SynchroFragment extends Fragment {
     private class formations extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_formation = Connexion.bdConnexion(Variable_general.lien_formations);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_formations);
+            if (recu != null) Variable_general.json_formation = recu;
 
             return Variable_general.json_formation;
         }
@@ -457,7 +472,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_formations, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_formations, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -533,14 +548,15 @@ public class SynchroFragment extends Fragment {
     private class brochures extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            Variable_general.json_brochure = Connexion.bdConnexion(Variable_general.lien_brochures);
+            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_brochures);
+            if (recu != null) Variable_general.json_brochure = recu;
             return Variable_general.json_brochure;
         }
         @Override
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_brochures, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_brochures, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -650,7 +666,8 @@ public class SynchroFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Variable_general.json_stock = Connexion.bdConnexion(url);
+            JSONArray recu = Connexion.bdConnexion(url);
+            if (recu != null) Variable_general.json_stock = recu;
             return Variable_general.json_stock;
         }
 
@@ -658,7 +675,7 @@ public class SynchroFragment extends Fragment {
         protected void onPostExecute(JSONArray actUserDay) {
             FileOutputStream fos = null;
             try {
-                fos = getActivity().openFileOutput(Variable_general.name_file_stock, getActivity().MODE_PRIVATE);
+                fos = contexte.openFileOutput(Variable_general.name_file_stock, Context.MODE_PRIVATE);
                 fos.write(actUserDay.toString().getBytes());
                 if (fos != null) {
                     fos.close();
@@ -686,6 +703,13 @@ public class SynchroFragment extends Fragment {
      * still sends an empty list.
      */
     private class sendData extends AsyncTask<Void, Void, String > {
+        /** The records sent; onPostExecute deletes those whose upload was answered. */
+        List <Visite> allVisites;
+        List <action> allaction;
+        List <Temps> allTemps;
+        List <Client> allClients;
+        List <Commande> allCommande;
+
         @Override
         protected String doInBackground(Void... args) {
 
@@ -699,10 +723,10 @@ public class SynchroFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Model model = new Model(getContext(), Variable_general.name_base, null, Variable_general.version_base);
+            Model model = new Model(contexte, Variable_general.name_base, null, Variable_general.version_base);
 
             ArrayList<BasicNameValuePair> data = new ArrayList<>();
-            List <Visite> allVisites = model.getAllVisites();
+            allVisites = model.getAllVisites();
             for(int j=0;j<allVisites.size();j++) {
                 // The objection is sent only when it is longer than 2 characters. Shorter ones
                 // omit just this key, and the other keys of the record still use index j.
@@ -745,11 +769,12 @@ public class SynchroFragment extends Fragment {
 
             }
             // Each response is prefixed with "-------". Example: with five responses A to E, the
-            // result is "-------A-------B-------C-------D-------E". It is only used for logging.
+            // result is "-------A-------B-------C-------D-------E". It is logged, and onPostExecute
+            // splits it again to tell which uploads were answered ("" when one failed).
             String result = "-------"+Connexion.bdConnexionn(Variable_general.envoi_lien_visites, data);
 
             ArrayList<BasicNameValuePair> data3 = new ArrayList<>();
-            List <action> allaction = model.getAllAction();
+            allaction = model.getAllAction();
             for(int i=0;i<allaction.size();i++) {
                 // Server keys differ from the getters: name takes getTitre, and game_id takes
                 // getGamme_id. The keys must stay as sent.
@@ -772,7 +797,7 @@ public class SynchroFragment extends Fragment {
              result = result+"-------"+result2;
 
             ArrayList<BasicNameValuePair> data4 = new ArrayList<>();
-            List <Temps> allTemps = model.getAllTemps();
+            allTemps = model.getAllTemps();
             for(int i=0;i<allTemps.size();i++) {
                 // Temps rows are posted under the "Temp" key to the brochures upload link.
                 data4.add(new BasicNameValuePair("data[" + i + "][Temp][client_id]",
@@ -789,7 +814,7 @@ public class SynchroFragment extends Fragment {
             result = result+"-------"+result3;
 
             ArrayList<BasicNameValuePair> data5 = new ArrayList<>();
-            List <Client> allClients = model.getAllClients();
+            allClients = model.getAllClients();
             for(int i=0;i<allClients.size();i++) {
                 data5.add(new BasicNameValuePair("data[" + i + "][Clientspropose][client_id]",
                         allClients.get(i).getClient_id()));
@@ -848,7 +873,7 @@ public class SynchroFragment extends Fragment {
             result = result+"-------"+result4;
 
             ArrayList<BasicNameValuePair> data6 = new ArrayList<>();
-            List <Commande> allCommande = model.getAllCommande();
+            allCommande = model.getAllCommande();
             for(int i=0;i<allCommande.size();i++) {
                 data6.add(new BasicNameValuePair("data[" + i + "][Commande][user_id]",
                         user_id_encours));
@@ -899,17 +924,19 @@ public class SynchroFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Log.d("koko",result.toString());
-            Model model = new Model(getContext(), Variable_general.name_base, null, Variable_general.version_base);
-            // Local tables are emptied once all five uploads have returned, whatever the responses
-            // contain. The result is only logged.
-            model.deleteAllVisites();
-            model.deleteAllClients();
-            model.deleteAllAction();
-            model.deleteAllTemps();
+            Model model = new Model(contexte, Variable_general.name_base, null, Variable_general.version_base);
+            // Once the five uploads have returned, each answered one has its records deleted, and
+            // only those it sent: a failed upload, or a record saved meanwhile, stays for the next
+            // synchronisation.
+            String[] recus = result.split("-------", -1);
+            if (!recus[1].equals("")) for (Visite v : allVisites) model.deleteId("visites", v.getId() + "");
+            if (!recus[4].equals("")) for (Client c : allClients) model.deleteId("clientsproposes", c.getId() + "");
+            if (!recus[2].equals("")) for (action a : allaction) model.deleteId("action", a.getId() + "");
+            if (!recus[3].equals("")) for (Temps t : allTemps) model.deleteId("temps", t.getId() + "");
             // Comander lines are removed before Commande, so children go before their parent
             // orders.
-            model.deleteAllComanders();
-            model.deleteAllCommande();
+            if (!recus[5].equals("")) for (Commande c : allCommande) model.deleteComander(c.getId() + "");
+            if (!recus[5].equals("")) for (Commande c : allCommande) model.deleteCommande(c.getId() + "");
 
             // The download chain starts only after the upload and the cleanup have finished.
             new userexiste().execute("");

@@ -18,17 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.Appli;
 import ma.icoz.esna.esna.LoginActivity;
 import ma.icoz.esna.esna.R;
+import ma.icoz.esna.esna.conf.Connexion;
 import ma.icoz.esna.esna.conf.Variable_general;
 import ma.icoz.esna.esna.data.Comander;
 import ma.icoz.esna.esna.data.Commande;
 import ma.icoz.esna.esna.data.Model;
+import ma.icoz.esna.esna.data.Temps;
 import ma.icoz.esna.esna.data.Visite;
 import ma.icoz.esna.esna.data.action;
 
@@ -82,6 +88,57 @@ public class SynchroFragmentTest extends Appli {
         Appli.cliquer(accueil, "Synchronisation");
         assertFalse(accueil.getFileStreamPath(Variable_general.name_file_user).exists());
         Appli.suivante(accueil, LoginActivity.class);
+        // The synchronisation stops there: no list is downloaded.
+        assertEquals(0, Variable_general.json_gammes.length());
+    }
+
+    static action staff() {
+        return new action("Staff", "Réunion", "1", "2026-12-20", "2026-12-21", "1", "101");
+    }
+
+    @Test
+    public void unEnvoiOuUneListeRefusesGardentCeQueLAppliDetient() throws Exception {
+        Accueil accueil = Appli.synchronise();
+        Model m = base(accueil);
+        m.saveAction(staff());
+        m.saveTemps(new Temps("101", "1", "2026-12-17 10:00:00", "2026-12-17 10:01:00"));
+        String actions = Variable_general.envoi_lien_actions, gammes = Variable_general.lien_gammes;
+        Variable_general.envoi_lien_actions = Variable_general.serveur + "refuse";
+        Variable_general.lien_gammes = Variable_general.serveur + "refuse";
+        try {
+            Appli.menu(accueil, R.id.menu_accueil);
+            Appli.cliquer(accueil, "Synchronisation");
+        } finally {
+            Variable_general.envoi_lien_actions = actions;
+            Variable_general.lien_gammes = gammes;
+        }
+        assertEquals(1, m.getAllAction().size());
+        assertTrue(m.getAllTemps().isEmpty());
+        assertEquals(3, Variable_general.json_gammes.length());
+        String fichier = Connexion.lire(new FileInputStream(accueil.getFileStreamPath(Variable_general.name_file_gammes)));
+        assertEquals(3, new JSONArray(fichier).length());
+        assertEquals(9, ((ProgressBar) accueil.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    /** The user leaves the screen before the upload runs, and records an action while it runs. */
+    @Test
+    public void quitterLEcranPendantLaSynchronisationNeLInterromptPas() {
+        Accueil accueil = Appli.suivante(Appli.seConnecter("karim", "karim123"), Accueil.class);
+        Model m = base(accueil);
+        m.saveAction(staff());
+        List<Runnable> taches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(taches::add);
+        Appli.cliquer(accueil, "Synchronisation");
+        Appli.menu(accueil, R.id.menu_accueil);
+        taches.remove(0).run();
+        m.saveAction(new action("Labo", "Visite du labo", "2", "2026-12-22", "2026-12-22", "1", "102"));
+        for (Appli.attendre(); !taches.isEmpty(); Appli.attendre()) taches.remove(0).run();
+
+        List<action> restantes = m.getAllAction();
+        assertEquals(1, restantes.size());
+        assertEquals("Labo", restantes.get(0).getTitre());
+        assertEquals(3, Variable_general.json_gammes.length());
+        assertTrue(accueil.getFileStreamPath(Variable_general.name_file_stock).exists());
     }
 
     @Test
