@@ -935,8 +935,10 @@ public class SynchroFragment extends Fragment {
             if (!recus[3].equals("")) for (Temps t : allTemps) model.deleteId("temps", t.getId() + "");
             // Comander lines are removed before Commande, so children go before their parent
             // orders.
-            if (!recus[5].equals("")) for (Commande c : allCommande) model.deleteComander(c.getId() + "");
-            if (!recus[5].equals("")) for (Commande c : allCommande) model.deleteCommande(c.getId() + "");
+            if (!recus[5].equals("")) for (Commande c : allCommande) {
+                model.deleteComander(c.getId() + "");
+                model.deleteCommande(c.getId() + "");
+            }
 
             // The download chain starts only after the upload and the cleanup have finished.
             new userexiste().execute("");
