@@ -48,7 +48,7 @@ public class SynchroFragmentTest extends Appli {
         Model m = base(accueil);
         m.saveFirstVisite(new Visite("103", "2026-12-17 10:00:00", "-7.6", "33.5"));
         m.saveVisite(new Visite(m.getVisiteid("103"), "1", "Bon accueil", "#", "50", "1-2", "A", "*1|1-5", "", "Seul"));
-        m.saveAction(new action("Staff", "Réunion", "1", "2026-12-20", "2026-12-21", "1", "101"));
+        m.saveAction(staff());
         long commande = m.saveCommande(new Commande("102", "Espèces", "", "2026-12-17 10:00:00"));
         m.saveComander(new Comander(commande + "", "1", "91.0", "2", "0", "2026-12-17 10:00:00", "0"));
 
