@@ -12,7 +12,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -49,7 +48,7 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
     String mLogn = null;
     String mLatd = null;
-    Bundle gameData;
+    Bundle extras;
     /**
      * Null until a save-and-leave path has run, or a grant starts the activity again. Those paths
      * set it to "fin" before saving, so a later location callback only logs and onPause does
@@ -59,8 +58,8 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     LocationManager locationManager;
     LocationListener locationListener;
     Model m;
-    int FINE_LOCATION_REQUEST_CODE = 101;
-    int COARSE_LOCATION_REQUEST_CODE = 102;
+    final int FINE_LOCATION_REQUEST_CODE = 101;
+    final int COARSE_LOCATION_REQUEST_CODE = 102;
     Location locationS;
     LocationManager locationManagerS;
     private GoogleApiClient googleApiClient;
@@ -94,19 +93,17 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
         setContentView(R.layout.activity_testgps);
         m = new Model(this,Variable_general.name_base,null,Variable_general.version_base);
-        gameData = getIntent().getExtras();
-
-        new Handler();
+        extras = getIntent().getExtras();
 
         // On API 23 and above a missing permission starts a runtime request for it and the rest
         // of onCreate is skipped.
         if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
             return;
         }
@@ -119,24 +116,24 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
         Log.d("koko",mLatd+" Home "+mLogn);
 
-        String idcl = gameData.getString("client_id");
-        String destination = gameData.getString("to");
+        String idcl = extras.getString("client_id");
+        String destination = extras.getString("to");
 
         Date date = new Date();
         // Device local time to the second, in a pattern whose text order matches time order.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String end_date = format.format(date);
-        Visite v = new Visite();
-        Long gettet = m.getVisiteid(idcl);
+        Visite v;
+        Long visiteId = m.getVisiteid(idcl);
         stop="fin";
 
         // A result of 0 builds a Visite without an id. Any other value is carried into the Visite
         // along with the new time and coordinates.
-        if (gettet == 0){
+        if (visiteId == 0){
             v = new Visite(idcl,end_date,mLogn,mLatd);
         }
         else {
-            v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+            v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
         }
         m.saveFirstVisite(v);
 
@@ -145,14 +142,14 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
         // Any "to" value other than "pot" is passed on as "client".
         if (destination.equals("pot")){
             Log.d("koko","pot");
-            gameData.putString("to","pot");
+            extras.putString("to","pot");
         }
         else{
             Log.d("koko","client");
-            gameData.putString("to","client");
+            extras.putString("to","client");
         }
 
-        gameData.putString("client_id",idcl);
+        extras.putString("client_id",idcl);
 
 
 
@@ -160,7 +157,7 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
         // NEW_TASK with CLEAR_TASK removes every activity in the current task, so Accueil becomes
         // the only one and Back does not return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtras(gameData);
+        intent.putExtras(extras);
         startActivity(intent);
 
     }
@@ -242,20 +239,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                                 // callbacks.
                                 if(stop==null){
                                     stop="fin";
-                                    String idcl = gameData.getString("client_id");
-                                    String destination = gameData.getString("to");
+                                    String idcl = extras.getString("client_id");
+                                    String destination = extras.getString("to");
 
                                     Date date = new Date();
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     String end_date = format.format(date);
-                                    Visite v = new Visite();
-                                    Long gettet = m.getVisiteid(idcl);
+                                    Visite v;
+                                    Long visiteId = m.getVisiteid(idcl);
 
-                                    if (gettet == 0){
+                                    if (visiteId == 0){
                                         v = new Visite(idcl,end_date,mLogn,mLatd);
                                     }
                                     else {
-                                        v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                                        v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
                                     }
                                     m.saveFirstVisite(v);
 
@@ -264,20 +261,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
                                     if (destination.equals("pot")){
                                         Log.d("koko","pot");
-                                        gameData.putString("to","pot");
+                                        extras.putString("to","pot");
                                     }
                                     else{
                                         Log.d("koko","client");
-                                        gameData.putString("to","client");
+                                        extras.putString("to","client");
                                     }
 
-                                    gameData.putString("client_id",idcl);
+                                    extras.putString("client_id",idcl);
 
 
 
                                     Intent intent = new Intent(Testgps.this, Accueil.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent.putExtras(gameData);
+                                    intent.putExtras(extras);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -296,20 +293,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                                 mLatd=mLatd.trim();
                                 if(stop==null){
                                     stop="fin";
-                                    String idcl = gameData.getString("client_id");
-                                    String destination = gameData.getString("to");
+                                    String idcl = extras.getString("client_id");
+                                    String destination = extras.getString("to");
 
                                     Date date = new Date();
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     String end_date = format.format(date);
-                                    Visite v = new Visite();
-                                    Long gettet = m.getVisiteid(idcl);
+                                    Visite v;
+                                    Long visiteId = m.getVisiteid(idcl);
 
-                                    if (gettet == 0){
+                                    if (visiteId == 0){
                                         v = new Visite(idcl,end_date,mLogn,mLatd);
                                     }
                                     else {
-                                        v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                                        v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
                                     }
                                     m.saveFirstVisite(v);
 
@@ -318,20 +315,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
                                     if (destination.equals("pot")){
                                         Log.d("koko","pot");
-                                        gameData.putString("to","pot");
+                                        extras.putString("to","pot");
                                     }
                                     else{
                                         Log.d("koko","client");
-                                        gameData.putString("to","client");
+                                        extras.putString("to","client");
                                     }
 
-                                    gameData.putString("client_id",idcl);
+                                    extras.putString("client_id",idcl);
 
 
 
                                     Intent intent = new Intent(Testgps.this, Accueil.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent.putExtras(gameData);
+                                    intent.putExtras(extras);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -368,20 +365,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                 // any later fix.
                 if(stop==null){
                     stop="fin";
-                    String idcl = gameData.getString("client_id");
-                    String destination = gameData.getString("to");
+                    String idcl = extras.getString("client_id");
+                    String destination = extras.getString("to");
 
                     Date date = new Date();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String end_date = format.format(date);
                     Visite v;
-                    Long gettet = m.getVisiteid(idcl);
+                    Long visiteId = m.getVisiteid(idcl);
 
-                    if (gettet == 0){
+                    if (visiteId == 0){
                         v = new Visite(idcl,end_date,mLogn,mLatd);
                     }
                     else {
-                        v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                        v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
                     }
                     m.saveFirstVisite(v);
 
@@ -390,20 +387,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
                     if (destination.equals("pot")){
                         Log.d("koko","pot");
-                        gameData.putString("to","pot");
+                        extras.putString("to","pot");
                     }
                     else{
                         Log.d("koko","client");
-                        gameData.putString("to","client");
+                        extras.putString("to","client");
                     }
 
-                    gameData.putString("client_id",idcl);
+                    extras.putString("client_id",idcl);
 
 
 
                     Intent intent = new Intent(Testgps.this, Accueil.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtras(gameData);
+                    intent.putExtras(extras);
                     startActivity(intent);
                     finish();
                     ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
@@ -438,20 +435,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                         mLatd=mLatd.trim();
                         if(stop==null){
                             stop="fin";
-                            String idcl = gameData.getString("client_id");
-                            String destination = gameData.getString("to");
+                            String idcl = extras.getString("client_id");
+                            String destination = extras.getString("to");
 
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String end_date = format.format(date);
-                            Visite v = new Visite();
-                            Long gettet = m.getVisiteid(idcl);
+                            Visite v;
+                            Long visiteId = m.getVisiteid(idcl);
 
-                            if (gettet == 0){
+                            if (visiteId == 0){
                                 v = new Visite(idcl,end_date,mLogn,mLatd);
                             }
                             else {
-                                v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                                v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
                             }
                             m.saveFirstVisite(v);
 
@@ -460,20 +457,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
                             if (destination.equals("pot")){
                                 Log.d("koko","pot");
-                                gameData.putString("to","pot");
+                                extras.putString("to","pot");
                             }
                             else{
                                 Log.d("koko","client");
-                                gameData.putString("to","client");
+                                extras.putString("to","client");
                             }
 
-                            gameData.putString("client_id",idcl);
+                            extras.putString("client_id",idcl);
 
 
 
                             Intent intent = new Intent(Testgps.this, Accueil.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtras(gameData);
+                            intent.putExtras(extras);
                             startActivity(intent);
                             finish();
                         }
@@ -490,20 +487,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
                         mLatd=mLatd.trim();
                         if(stop==null){
                             stop="fin";
-                            String idcl = gameData.getString("client_id");
-                            String destination = gameData.getString("to");
+                            String idcl = extras.getString("client_id");
+                            String destination = extras.getString("to");
 
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String end_date = format.format(date);
-                            Visite v = new Visite();
-                            Long gettet = m.getVisiteid(idcl);
+                            Visite v;
+                            Long visiteId = m.getVisiteid(idcl);
 
-                            if (gettet == 0){
+                            if (visiteId == 0){
                                 v = new Visite(idcl,end_date,mLogn,mLatd);
                             }
                             else {
-                                v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                                v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
                             }
                             m.saveFirstVisite(v);
 
@@ -512,20 +509,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
                             if (destination.equals("pot")){
                                 Log.d("koko","pot");
-                                gameData.putString("to","pot");
+                                extras.putString("to","pot");
                             }
                             else{
                                 Log.d("koko","client");
-                                gameData.putString("to","client");
+                                extras.putString("to","client");
                             }
 
-                            gameData.putString("client_id",idcl);
+                            extras.putString("client_id",idcl);
 
 
 
                             Intent intent = new Intent(Testgps.this, Accueil.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtras(gameData);
+                            intent.putExtras(extras);
                             startActivity(intent);
                             finish();
                         }
@@ -538,12 +535,12 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
             }
         };
         if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{ACCESS_FINE_LOCATION}, FINE_LOCATION_REQUEST_CODE);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
             return;
         }
@@ -574,20 +571,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * 101 and 102 are the FINE and COARSE request codes. Both branches check only the first result;
-     * a grant starts the activity again, so the location flow resumes with the permission.
+     * Both branches check only the first result; a grant starts the activity again, so the location
+     * flow resumes with the permission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case FINE_LOCATION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     stop="fin";
                     recreate();
                 }
                 break;
-            case 102:
+            case COARSE_LOCATION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     stop="fin";
@@ -623,20 +620,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
             mLatd=mLatd.trim();
             // stop is set here, so callbacks that arrive later only log.
             stop="fin";
-            String idcl = gameData.getString("client_id");
-            String destination = gameData.getString("to");
+            String idcl = extras.getString("client_id");
+            String destination = extras.getString("to");
 
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String end_date = format.format(date);
-            Visite v = new Visite();
-            Long gettet = m.getVisiteid(idcl);
+            Visite v;
+            Long visiteId = m.getVisiteid(idcl);
 
-            if (gettet == 0){
+            if (visiteId == 0){
                 v = new Visite(idcl,end_date,mLogn,mLatd);
             }
             else {
-                v = new Visite(gettet,idcl,end_date,mLogn,mLatd);
+                v = new Visite(visiteId,idcl,end_date,mLogn,mLatd);
             }
             m.saveFirstVisite(v);
 
@@ -645,20 +642,20 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
 
             if (destination.equals("pot")){
                 Log.d("koko","pot");
-                gameData.putString("to","pot");
+                extras.putString("to","pot");
             }
             else{
                 Log.d("koko","client");
-                gameData.putString("to","client");
+                extras.putString("to","client");
             }
 
-            gameData.putString("client_id",idcl);
+            extras.putString("client_id",idcl);
 
 
 
             Intent intent = new Intent(Testgps.this, Accueil.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtras(gameData);
+            intent.putExtras(extras);
             startActivity(intent);
             finish();
             Log.i("koko", "onPause, done");
