@@ -528,7 +528,7 @@ public class Model extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("commandes", "id=?", new String[]{String.valueOf(id)});
     }
-    private Commande convertC(Cursor c){
+    private Commande convertCommande(Cursor c){
         Commande r = new Commande();
         r.setId(c.getLong(c.getColumnIndex("id")));
         r.setClient_id(c.getString(c.getColumnIndex("client_id")));
@@ -546,7 +546,7 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, null);
         if (c.moveToFirst()){
             do {
-                Commande r = convertC(c);
+                Commande r = convertCommande(c);
                 Log.i(tag,"Personne recuperee de la BD "+r.toString());
                 commandes.add(r);
 
@@ -567,7 +567,7 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, new String[]{String.valueOf(id)});
         if (c.moveToFirst()){
             do {
-                 r = convertC(c);
+                 r = convertCommande(c);
             } while (c.moveToNext());
         }
         c.close();
@@ -600,7 +600,7 @@ public class Model extends SQLiteOpenHelper {
         db.delete("comanders", "commande_id=?", new String[]{String.valueOf(id)});
     }
 
-    private Comander convertCr(Cursor c){
+    private Comander convertComander(Cursor c){
         Comander r = new Comander();
         r.setId(c.getLong(c.getColumnIndex("id")));
         r.setCommande_id(c.getString(c.getColumnIndex("commande_id")));
@@ -623,7 +623,7 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(requete, new String[]{String.valueOf(cm)});
         if (c.moveToFirst()){
             do {
-                Comander r = convertCr(c);
+                Comander r = convertComander(c);
                 Log.i(tag,"Personne recuperee de la BD "+r.toString());
                 comanders.add(r);
 
