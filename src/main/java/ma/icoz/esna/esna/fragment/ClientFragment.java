@@ -108,7 +108,7 @@ public class ClientFragment extends Fragment {
             }else {
                 nb_retard.setBackgroundColor(Color.RED);
             }
-            nb_retard.setText(client.getString(("retard")));
+            nb_retard.setText(client.getString("retard"));
 
             ((TextView) view.findViewById(R.id.last_visite)).setText("--");
             if (visites != null) {
@@ -120,9 +120,9 @@ public class ClientFragment extends Fragment {
             }
 
             if (client.getString("type_id").equals("2")) {
-                ((LinearLayout) view.findViewById(R.id.info3)).setVisibility(View.GONE);
-                ((LinearLayout) view.findViewById(R.id.info4)).setVisibility(View.GONE);
-                ((LinearLayout) view.findViewById(R.id.info6)).setVisibility(View.GONE);
+                view.findViewById(R.id.info3).setVisibility(View.GONE);
+                view.findViewById(R.id.info4).setVisibility(View.GONE);
+                view.findViewById(R.id.info6).setVisibility(View.GONE);
 
                 ((LinearLayout) view.findViewById(R.id.info1)).setOrientation(LinearLayout.VERTICAL);
                 ((LinearLayout) view.findViewById(R.id.info5)).setOrientation(LinearLayout.VERTICAL);
@@ -130,7 +130,7 @@ public class ClientFragment extends Fragment {
 
                 view.findViewById(R.id.line3).setVisibility(View.GONE);
                 view.findViewById(R.id.line4).setVisibility(View.GONE);
-                ((TextView) view.findViewById(R.id.pot1)).setVisibility(View.GONE);
+                view.findViewById(R.id.pot1).setVisibility(View.GONE);
 
                 Button comm = ((Button) view.findViewById(R.id.commande));
                 comm.setVisibility(View.VISIBLE);
@@ -182,10 +182,10 @@ public class ClientFragment extends Fragment {
 
             if (client.getString("type_id").equals("1")) {
                 if (client.has("potentialitev2"))
-                    potcabenit.setText((client.getString("potentialitev2")));
+                    potcabenit.setText(client.getString("potentialitev2"));
             }
 
-            ((TextView) view.findViewById(R.id.type)).setText(Variable_general.json_types.getJSONObject(0).getString(((client.getString("type_id")))));
+            ((TextView) view.findViewById(R.id.type)).setText(Variable_general.json_types.getJSONObject(0).getString(client.getString("type_id")));
             ((TextView) view.findViewById(R.id.mail)).setText(client
                     .getString("mail"));
             ((TextView) view.findViewById(R.id.secteur)).setText(client.getString("secteur"));
@@ -302,8 +302,6 @@ public class ClientFragment extends Fragment {
                         popobj = datej.getString("partenaires");
                         popvei = datej.getString("veille");
 
-                        date = inputFormat.parse(datestr[0]);
-                        outputFormat = new SimpleDateFormat("EEE dd-MMMM-yyyy");
                         popdate = outputFormat.format(date);
 
                     }
@@ -320,7 +318,7 @@ public class ClientFragment extends Fragment {
                         ll2.addView(titrechantil);
                         chantiview.addView(ll2);
 
-                        String[] data = datej.getString("echantillons").toString().split("\\|\\|");
+                        String[] data = datej.getString("echantillons").split("\\|\\|");
                         for (String dataex : data) {
                             String[] data2 = dataex.split("-");
                             for (int l = 0; l < Variable_general.json_echantillons.length(); l++) {
@@ -370,7 +368,7 @@ public class ClientFragment extends Fragment {
                         if (!client.getString("type_id").equals("2")) {
 
                             // '*<gamme ids>|<boxes>', as VisiteFragment writes it.
-                            String[] produitit = datej.getString("produits").toString().replace("*", "").split("\\|");
+                            String[] produitit = datej.getString("produits").replace("*", "").split("\\|");
                             Stock8.setText("N° BTS préscri/J :       ");
                             Stock8.setTextSize(18);
                             Stock8.setTextColor(Color.BLACK);
@@ -403,7 +401,7 @@ public class ClientFragment extends Fragment {
                             }
                         } else {
                             Stock8.setText("Liste des produits partenaire de PRESCRIPTION :");
-                            String[] produitit = datej.getString("produits").toString().split(",");
+                            String[] produitit = datej.getString("produits").split(",");
                             Stock8.setTextSize(18);
                             Stock8.setTextColor(Color.BLACK);
                             produitview.addView(Stock8);
@@ -468,7 +466,7 @@ public class ClientFragment extends Fragment {
                         final TextView Stock8 = new TextView(getContext());
                         if (client.getString("type_id").equals("2")) {
                             Stock8.setText("liste des produits partenaire de CONSEIL :");
-                            String[] produitit = datej.getString("produitsNP").toString().split(",");
+                            String[] produitit = datej.getString("produitsNP").split(",");
                             Stock8.setTextSize(18);
                             Stock8.setTextColor(Color.BLACK);
                             produitviewnp.addView(Stock8);
@@ -525,7 +523,7 @@ public class ClientFragment extends Fragment {
 
 
                         } else {
-                            String[] produitit = datej.getString("produitsNP").toString().split("\\|");
+                            String[] produitit = datej.getString("produitsNP").split("\\|");
                             Stock8.setText("Produits demandés NP :");
                             Stock8.setTextSize(18);
                             Stock8.setTextColor(Color.BLACK);
@@ -586,13 +584,13 @@ public class ClientFragment extends Fragment {
 
                     }
 
-                    Log.d("koko", datej.getString("objection").toString());
+                    Log.d("koko", datej.getString("objection"));
 
                     if (datej.getString("objection").length() == 0) {
                         objectview.setVisibility(View.GONE);
                     } else if (datej.getString("objection").indexOf("#") != -1) {
 
-                        String[] obj = datej.getString("objection").toString().substring(1).split("\\|\\|");
+                        String[] obj = datej.getString("objection").substring(1).split("\\|\\|");
 
                         TextView Stock9 = new TextView(getContext());
                         Stock9.setText("Objections :           ");
@@ -648,7 +646,7 @@ public class ClientFragment extends Fragment {
 
                     } else if (datej.getString("objection").indexOf("*") != -1) {
 
-                        String[] obj = datej.getString("objection").toString().substring(1).split(",");
+                        String[] obj = datej.getString("objection").substring(1).split(",");
                         TextView Stock9 = new TextView(getContext());
                         Stock9.setText("Objections :           ");
                         Stock9.setTextSize(18);
@@ -700,8 +698,7 @@ public class ClientFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    Fragment newFragment = new ActionFragment();
-                    newFragment = ActionFragment.newInstance(mParam1);
+                    Fragment newFragment = ActionFragment.newInstance(mParam1);
                     FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
                     transaction2.setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, newFragment, newFragment.getTag()).commit();
 
@@ -712,8 +709,7 @@ public class ClientFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    Fragment newFragment = new PotFragment();
-                    newFragment = PotFragment.newInstance(mParam1);
+                    Fragment newFragment = PotFragment.newInstance(mParam1);
                     FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
                     transaction2.setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, newFragment, newFragment.getTag()).commit();
 
@@ -730,19 +726,16 @@ public class ClientFragment extends Fragment {
 
 
                             try {
-                                if (client.getString(("type")).equals("Pharmacie")) {
+                                if (client.getString("type").equals("Pharmacie")) {
 
-                                    Fragment newFragment = new visitephar();
-                                    newFragment = visitephar.newInstance(mParam1);
+                                    Fragment newFragment = visitephar.newInstance(mParam1);
                                     FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
                                     transaction2.setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, newFragment, newFragment.getTag()).commit();
 
 
                                 } else {
 
-                                    Fragment newFragment = new VisiteFragment();
-
-                                    newFragment = VisiteFragment.newInstance(mParam1, category_id);
+                                    Fragment newFragment = VisiteFragment.newInstance(mParam1, category_id);
                                     FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
                                     transaction2.setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, newFragment, newFragment.getTag()).commit();
 
