@@ -159,7 +159,6 @@ public class ComFragment extends Fragment {
      */
     ArrayList<Comander> comanders = new ArrayList<Comander>();
     TextView totalfin;
-    Comander comander = new Comander();
     ma.icoz.esna.esna.data.Commande commandeee;
     /**
      * Kept as a field so the save listener can reach the radio group and the name and phone
@@ -191,7 +190,7 @@ public class ComFragment extends Fragment {
             this.produits = new ArrayList<>();
             try {
                 this.id = produitJson.getJSONObject("Offre").getString("id");
-                this.name =  produitJson.getJSONObject("Offre").getString("titre");;
+                this.name =  produitJson.getJSONObject("Offre").getString("titre");
 
                 // Each entry under "Offrespicial" holds a "Produit" object plus its own "quantite"
                 // and "reduction".
@@ -239,16 +238,16 @@ public class ComFragment extends Fragment {
      * Rows of the product list. Binding a row that has a quantity feeds the grand total. Every
      * edit of a quantity updates the row's total, the row object and the grand total.
      */
-    public class ContactsAdapter
-            extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> {
-        // Store a member variable for the contacts
-        private List<Commande> mContacts;
+    public class CommandesAdapter
+            extends RecyclerView.Adapter<CommandesAdapter.ViewHolder> {
+        // Store a member variable for the rows
+        private List<Commande> mCommandes;
         // Store the context for easy access
         private Context mContext;
 
-        // Pass in the contact array into the constructor
-        public ContactsAdapter(Context context, List<Commande> contacts) {
-            mContacts = contacts;
+        // Pass in the row list into the constructor
+        public CommandesAdapter(Context context, List<Commande> commandes) {
+            mCommandes = commandes;
             mContext = context;
         }
 
@@ -288,15 +287,15 @@ public class ComFragment extends Fragment {
 
         // Usually involves inflating a layout from XML and returning the holder
         @Override
-        public ContactsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CommandesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
 
             // Inflate the custom layout
-            View contactView = inflater.inflate(R.layout.commande_item, parent, false);
+            View commandeView = inflater.inflate(R.layout.commande_item, parent, false);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(contactView);
+            ViewHolder viewHolder = new ViewHolder(commandeView);
             return viewHolder;
         }
         /**
@@ -310,9 +309,9 @@ public class ComFragment extends Fragment {
         }
         // Involves populating data into the item through holder
         @Override
-        public void onBindViewHolder(final ContactsAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(final CommandesAdapter.ViewHolder holder, int position) {
             // Get the data model based on position
-            final Commande com = mContacts.get(position);
+            final Commande com = mCommandes.get(position);
             holder.quantite.removeTextChangedListener(holder.watcher);
             // Set item views based on your views and data model
             holder.name.setText(com.name);
@@ -445,7 +444,7 @@ public class ComFragment extends Fragment {
         // Returns the total count of items in the list
         @Override
         public int getItemCount() {
-            return mContacts.size();
+            return mCommandes.size();
         }
     }
 
@@ -507,8 +506,8 @@ public class ComFragment extends Fragment {
         final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         totalfin= (TextView) view.findViewById(R.id.tcc);
 
-        final RecyclerView rvContacts = (RecyclerView) view.findViewById(R.id.commaness);
-        // Initialize contacts
+        final RecyclerView rvCommandes = (RecyclerView) view.findViewById(R.id.commaness);
+        // Initialize the product rows
         final ArrayList<Commande> commandes =  new Commande().fromJson(Variable_general.json_produits);
         // Every line of an edited order counts, also one whose row is never shown.
         Float ttcstocke=0f;
@@ -521,17 +520,17 @@ public class ComFragment extends Fragment {
             totalfin.setText(ttcstocke+ " Dhs");
 
         // Create adapter passing in the product list
-        final ContactsAdapter[] adapter = {new ContactsAdapter(getContext(), commandes)};
+        final CommandesAdapter[] adapter = {new CommandesAdapter(getContext(), commandes)};
         // Attach the adapter to the recyclerview to populate items
-        rvContacts.setAdapter(adapter[0]);
+        rvCommandes.setAdapter(adapter[0]);
         // Set layout manager to position the items
-        rvContacts.setLayoutManager(new LinearLayoutManager(getContext()));
-        Offre eeee=new Offre();
+        rvCommandes.setLayoutManager(new LinearLayoutManager(getContext()));
+        Offre offre=new Offre();
         final ArrayList<Offre> offresSelected= new ArrayList<Offre>();
         // Two separate parses. offres holds the objects that get selected and changed; offres1
         // only supplies checkbox labels.
-        final ArrayList<Offre> offres =  eeee.fromJson(Variable_general.json_offres);
-        ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+        final ArrayList<Offre> offres =  offre.fromJson(Variable_general.json_offres);
+        ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
         // Anonymous order: the TTC label is hidden and the name and phone fields are shown.
         if(mParam1.equals("0")){
 
@@ -735,7 +734,7 @@ alertDialog.setTitle("Commande enregistré");
                     // them after an uncheck zeroed them. Restoring indexes it by the same
                     // positions i and i4, so both parses must list offers and products in the same
                     // order.
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch.getText().toString()))
@@ -806,7 +805,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch1.getText().toString()))
@@ -876,7 +875,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch2.getText().toString()))
@@ -945,7 +944,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch3.getText().toString()))
@@ -1015,7 +1014,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch4.getText().toString()))
@@ -1085,7 +1084,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch5.getText().toString()))
@@ -1156,7 +1155,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch6.getText().toString()))
@@ -1225,7 +1224,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch7.getText().toString()))
@@ -1295,7 +1294,7 @@ alertDialog.setTitle("Commande enregistré");
                 }
                 else
                 {
-                    ArrayList<Offre> offres1 =  eeee.fromJson(Variable_general.json_offres);
+                    ArrayList<Offre> offres1 =  offre.fromJson(Variable_general.json_offres);
                     for(int i=0;i<offres.size();i++)
                     {
                         if(offres.get(i).name.equals(finalEch8.getText().toString()))
@@ -1401,10 +1400,10 @@ alertDialog.setTitle("Commande enregistré");
                 adapter[0].notifyDataSetChanged();
                 // A fresh adapter rebinds every row. Rows with a quantity are counted in the total
                 // again on bind.
-                adapter[0] = new ContactsAdapter(getContext(), commandes);
+                adapter[0] = new CommandesAdapter(getContext(), commandes);
                 adapter[0].notifyDataSetChanged();
-                rvContacts.setAdapter(adapter[0]);
-                rvContacts.setLayoutManager(new LinearLayoutManager(getContext()));
+                rvCommandes.setAdapter(adapter[0]);
+                rvCommandes.setLayoutManager(new LinearLayoutManager(getContext()));
             }
         });
 //DIALOG OFFRE ENND HEREE

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ma.icoz.esna.esna.Accueil;
@@ -89,8 +88,6 @@ public class DetailCommandeFragment extends Fragment {
                     
                     client_idd[0] = com.getClient_id();
                 }
-                fragment[0] = new ComFragment();
-
                 fragment[0] = ComFragment.newInstance(client_idd[0],""+com.getId());
 
 
@@ -115,12 +112,12 @@ if(com.getClient_id()!=null) {
     for (int i = 0; i < Variable_general.json_feuille_route.length(); i++) {
 
         try {
-            JSONObject j = Variable_general.json_feuille_route.getJSONObject(i);
+            JSONObject client = Variable_general.json_feuille_route.getJSONObject(i);
 
-            String kk = j.getString("id");
-            if (com.getClient_id().equals(kk)) {
-                nom.setText(j.getString("name"));
-                tel.setText(j.getString("fixe"));
+            String id = client.getString("id");
+            if (com.getClient_id().equals(id)) {
+                nom.setText(client.getString("name"));
+                tel.setText(client.getString("fixe"));
                 break;
             }
 
@@ -142,7 +139,7 @@ date.setText(com.getCreated());
 
 // The total adds up every line's prix as a float, for example "12.5" + "7.5" = 20.0. Each prix
 // must parse, because NumberFormatException is not caught here.
-ArrayList<Comander> comanders = (ArrayList<Comander>) m.getAllComanders(""+com.getId());
+List<Comander> comanders = m.getAllComanders(""+com.getId());
 
 float somme=0;
 
@@ -154,17 +151,14 @@ float somme=0;
 // Float concatenation prints the raw value, for example "20.0 DH", not two fixed decimals.
 total.setText(somme+" DH");
 
-        RecyclerView rvContacts = (RecyclerView) view.findViewById(R.id.commaness);
-
-        Comander comander = new Comander();
+        RecyclerView rvComanders = (RecyclerView) view.findViewById(R.id.commaness);
 
         // This loads lines by commande_id, while the total above uses com.getId(). Both are
         // expected to name the same order.
-        ArrayList<Comander> commandes= (ArrayList<Comander>) m.getAllComanders(commande_id);
+        List<Comander> commandes= m.getAllComanders(commande_id);
 
-              ContactsAdapter[] adapter = {new ContactsAdapter(getContext(), commandes)};
-        rvContacts .setAdapter(adapter[0]);
-        rvContacts.setLayoutManager(new LinearLayoutManager(getContext()));
+        rvComanders.setAdapter(new ComandersAdapter(getContext(), commandes));
+        rvComanders.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return view;
     }
@@ -176,13 +170,13 @@ total.setText(somme+" DH");
     /**
      * Binds one order line per row: product name, unit price, discount, quantity and line total.
      */
-    public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> {
-        private List<Comander> mContacts;
+    public class ComandersAdapter extends RecyclerView.Adapter<ComandersAdapter.ViewHolder> {
+        private List<Comander> mComanders;
         private Context mContext;
 
-        // Pass in the contact list into the constructor
-        public ContactsAdapter(Context context, List<Comander> contacts) {
-            mContacts = contacts;
+        // Pass in the line list into the constructor
+        public ComandersAdapter(Context context, List<Comander> comanders) {
+            mComanders = comanders;
             mContext = context;
         }
 
@@ -192,23 +186,23 @@ total.setText(somme+" DH");
         }
 
         @Override
-        public ContactsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ComandersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
 
             // Inflate the custom layout
-            View contactView = inflater.inflate(R.layout.item_detail_commande, parent, false);
+            View comanderView = inflater.inflate(R.layout.item_detail_commande, parent, false);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(contactView);
+            ViewHolder viewHolder = new ViewHolder(comanderView);
             return viewHolder;
         }
 
         // Involves populating data into the item through holder
         @Override
-        public void onBindViewHolder(ContactsAdapter.ViewHolder viewHolder, final int position) {
+        public void onBindViewHolder(ComandersAdapter.ViewHolder viewHolder, final int position) {
             // Get the data model based on position
-            Comander contact = mContacts.get(position);
+            Comander comander = mComanders.get(position);
 
             // Set item views based on your views and data model
             TextView name = viewHolder.name;
@@ -220,19 +214,19 @@ total.setText(somme+" DH");
             {
 
                 try {
-                    JSONObject j =Variable_general.json_produits.getJSONObject(i).getJSONObject("Produit");
+                    JSONObject produit =Variable_general.json_produits.getJSONObject(i).getJSONObject("Produit");
 
-                    String kk= j.getString("id");
-                    if(kk.equals(contact.getProduit_id()))
+                    String id= produit.getString("id");
+                    if(id.equals(comander.getProduit_id()))
                     {
                         name.setText(Variable_general.json_produits.getJSONObject(i).getJSONObject("Produit").getString("name"));
 
 
 
-                        float tttt =   Float.parseFloat(Variable_general.json_produits.getJSONObject(i).getJSONObject("Produit").getString("prix"));
+                        float prix_unitaire =   Float.parseFloat(Variable_general.json_produits.getJSONObject(i).getJSONObject("Produit").getString("prix"));
                         // String.format uses the default locale, so in a French locale 12.5
                         // renders as "12,50".
-                        String pr = String.format("%.2f", tttt);
+                        String pr = String.format("%.2f", prix_unitaire);
                         prix.setText(pr+" DH");
                         break;
 
@@ -248,20 +242,20 @@ total.setText(somme+" DH");
             }
 
             TextView remise = viewHolder.remise;
-            remise.setText(contact.getRemise());
+            remise.setText(comander.getRemise());
 
 
             TextView quantite=viewHolder.quantite;
-            quantite.setText(contact.getQuantite());
+            quantite.setText(comander.getQuantite());
             TextView total=viewHolder.total;
             // The line total is the line's own prix field, shown unformatted.
-            total.setText(contact.getPrix()+" DH");
+            total.setText(comander.getPrix()+" DH");
 
         }
 
         @Override
         public int getItemCount() {
-            return mContacts.size();
+            return mComanders.size();
         }
         /**
          * Returning the position gives each row its own view type, so a holder is never reused for

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ma.icoz.esna.esna.Accueil;
@@ -31,27 +30,26 @@ public class MesCommandesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Accueil author = (Accueil)getActivity();
-        author.setActionBarTitle("Mes commandes");
+        Accueil accueil = (Accueil)getActivity();
+        accueil.setActionBarTitle("Mes commandes");
         view=inflater.inflate(R.layout.fragment_mes_commandes, container, false);
 
         m = new Model(getContext(),
                 Variable_general.name_base, null, Variable_general.version_base);
 
-        RecyclerView rvContacts = (RecyclerView) view.findViewById(R.id.commaness);
-        new Commande();
-        ArrayList<Commande>commandes=(ArrayList<Commande>)m.getAllCommande();
+        RecyclerView rvCommandes = (RecyclerView) view.findViewById(R.id.commaness);
+        List<Commande>commandes=m.getAllCommande();
         // Create adapter passing in the stored orders
-        ContactsAdapter adapter = new ContactsAdapter(this.getContext(), commandes);
+        CommandesAdapter adapter = new CommandesAdapter(this.getContext(), commandes);
         // Attach the adapter to the recyclerview to populate items
-        rvContacts.setAdapter(adapter);
+        rvCommandes.setAdapter(adapter);
         // Set layout manager to position the items
-        rvContacts.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        rvCommandes.setLayoutManager(new LinearLayoutManager(this.getContext()));
         return view;
     }
 
-    public class ContactsAdapter
-            extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> {
+    public class CommandesAdapter
+            extends RecyclerView.Adapter<CommandesAdapter.ViewHolder> {
 
         // Provide a direct reference to each of the views within a data item
         // Used to cache the views within the item layout for fast access
@@ -73,12 +71,12 @@ public class MesCommandesFragment extends Fragment {
         }
 
         // Store a member variable for the orders
-        private List<Commande> mContacts;
+        private List<Commande> mCommandes;
         private Context mContext;
 
         // Pass in the order list into the constructor
-        public ContactsAdapter(Context context, List<Commande> contacts) {
-            mContacts = contacts;
+        public CommandesAdapter(Context context, List<Commande> commandes) {
+            mCommandes = commandes;
             mContext = context;
         }
 
@@ -88,21 +86,21 @@ public class MesCommandesFragment extends Fragment {
         }
 
         @Override
-        public ContactsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CommandesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflate the custom layout
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View contactView = inflater.inflate(R.layout.item_mescommandes, parent, false);
+            View commandeView = inflater.inflate(R.layout.item_mescommandes, parent, false);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(contactView);
+            ViewHolder viewHolder = new ViewHolder(commandeView);
             return viewHolder;
         }
 
         // Involves populating data into the item through holder
         @Override
-        public void onBindViewHolder(ContactsAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(CommandesAdapter.ViewHolder holder, final int position) {
             // Get the data model based on position
-            final Commande commande= mContacts.get(position);
+            final Commande commande= mCommandes.get(position);
 
             // Set item views based on your views and data model
             TextView nom = holder.nom;
@@ -113,9 +111,9 @@ public class MesCommandesFragment extends Fragment {
             if (commande.getClient_id() !=null){
                 for (int i = 0; i< Variable_general.json_feuille_route.length(); i++){
                     try {
-                        JSONObject formations= Variable_general.json_feuille_route.getJSONObject(i);
-                        if (commande.getClient_id().equals(formations.getString("id"))){
-                            nom.setText(formations.getString("name"));
+                        JSONObject client= Variable_general.json_feuille_route.getJSONObject(i);
+                        if (commande.getClient_id().equals(client.getString("id"))){
+                            nom.setText(client.getString("name"));
                             break;
                         }
                     } catch (JSONException e) {
@@ -130,7 +128,7 @@ public class MesCommandesFragment extends Fragment {
 
             holder.paiement.setText(commande.getPaiement());
             holder.date.setText(commande.getCreated());
-            ArrayList<Comander>comanders=(ArrayList<Comander>)m.getAllComanders(""+commande.getId());
+            List<Comander>comanders=m.getAllComanders(""+commande.getId());
           for (Comander c:comanders){
                  nombre_produit++;
                  prix_total+= Float.parseFloat(c.getPrix());
@@ -140,8 +138,7 @@ public class MesCommandesFragment extends Fragment {
             holder.voir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DetailCommandeFragment mCardFragment = new DetailCommandeFragment();
-                    Fragment fragment = mCardFragment.newInstance(""+commande.getId());
+                    Fragment fragment = DetailCommandeFragment.newInstance(""+commande.getId());
                     getFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara)
                             .replace(R.id.content_accueil, fragment, fragment.getTag()).commit();
@@ -154,7 +151,7 @@ public class MesCommandesFragment extends Fragment {
         // Returns the total count of items in the list
         @Override
         public int getItemCount() {
-            return mContacts.size();
+            return mCommandes.size();
         }
         @Override
         public int getItemViewType(int position) {
