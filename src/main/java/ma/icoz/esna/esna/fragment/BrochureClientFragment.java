@@ -89,8 +89,8 @@ public class BrochureClientFragment extends Fragment {
      * Row layout: [0] brochure name, [1] game name, [2] "Voir", [3] first page file, [4] brochure
      * id, [5] position when the table was built.
      */
-    public class ClientTableDataAdapter extends TableDataAdapter<String[]> {
-        public ClientTableDataAdapter(final Context context, final String[][] data) {
+    public class BrochureTableDataAdapter extends TableDataAdapter<String[]> {
+        public BrochureTableDataAdapter(final Context context, final String[][] data) {
             super(context, data);
         }
         @Override
@@ -131,7 +131,6 @@ public class BrochureClientFragment extends Fragment {
         private View renderTextView(final String text, final String file,final String brochureid,final String nombre) {
             final TextView textView = new TextView(getContext());
             textView.setText(text);
-            textView.callOnClick();
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,8 +256,7 @@ public class BrochureClientFragment extends Fragment {
         retour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VisiteFragment fragment = new VisiteFragment();
-                fragment = fragment.newInstance(client_id, category_id);
+                VisiteFragment fragment = VisiteFragment.newInstance(client_id, category_id);
                 getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_to_dakhel,
                         R.anim.slide_bara).replace(R.id.content_accueil, fragment, fragment.getTag()).commit();
             }
@@ -335,7 +333,7 @@ public class BrochureClientFragment extends Fragment {
             }
         }
 
-        final ClientTableDataAdapter simpleTableDataAdapter = new ClientTableDataAdapter(getActivity(),brochures);
+        final BrochureTableDataAdapter simpleTableDataAdapter = new BrochureTableDataAdapter(getActivity(),brochures);
         sortableTableView.setDataAdapter(simpleTableDataAdapter);
         }
         return view;

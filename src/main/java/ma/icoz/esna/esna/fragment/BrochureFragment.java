@@ -102,27 +102,27 @@ sortableTableView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < Variable_general.json_brochure.length(); i++) {
                     try {
 
-                        JSONObject birtday = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
+                        JSONObject brochure = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
 
-                            if(birtday.getString("file").equals(brochure_id)) {
+                            if(brochure.getString("file").equals(brochure_id)) {
 
                                 // Counts the non-empty page slots. getString throws JSONException
                                 // when a key is missing, so such a record goes to the catch and
                                 // shows nothing.
                                 int nbImages = 0;
 
-                                if (!birtday.getString("file").equals("")) {
+                                if (!brochure.getString("file").equals("")) {
                                     nbImages++;
                                 }
 
-                                if (!birtday.getString("file2").equals("")) {
+                                if (!brochure.getString("file2").equals("")) {
                                     nbImages++;
                                 }
-                                if (!birtday.getString("file3").equals("")) {
+                                if (!brochure.getString("file3").equals("")) {
                                     nbImages++;
                                 }
 
-                                if (!birtday.getString("file4").equals("")) {
+                                if (!brochure.getString("file4").equals("")) {
                                     nbImages++;
                                 }
 
@@ -137,16 +137,16 @@ sortableTableView.setVisibility(View.VISIBLE);
                                 // Pages are assumed to fill the slots without gaps, so position k
                                 // shows slot k.
                                 if (position == 0)
-                                    showPdf(birtday.getString("file"));
+                                    showPdf(brochure.getString("file"));
 
                                 if (position == 1)
-                                    showPdf(birtday.getString("file2"));
+                                    showPdf(brochure.getString("file2"));
 
                                 if (position == 2)
-                                    showPdf(birtday.getString("file3"));
+                                    showPdf(brochure.getString("file3"));
 
                                 if (position == 3)
-                                    showPdf(birtday.getString("file4"));
+                                    showPdf(brochure.getString("file4"));
 
 
                             }
@@ -167,24 +167,24 @@ sortableTableView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < Variable_general.json_brochure.length(); i++) {
                     try {
 
-                        JSONObject birtday = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
+                        JSONObject brochure = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
 
-                        if(birtday.getString("file").equals(brochure_id)) {
+                        if(brochure.getString("file").equals(brochure_id)) {
 
                             int nbImages = 0;
 
-                            if (!birtday.getString("file").equals("")) {
+                            if (!brochure.getString("file").equals("")) {
                                 nbImages++;
                             }
 
-                            if (!birtday.getString("file2").equals("")) {
+                            if (!brochure.getString("file2").equals("")) {
                                 nbImages++;
                             }
-                            if (!birtday.getString("file3").equals("")) {
+                            if (!brochure.getString("file3").equals("")) {
                                 nbImages++;
                             }
 
-                            if (!birtday.getString("file4").equals("")) {
+                            if (!brochure.getString("file4").equals("")) {
                                 nbImages++;
                             }
 
@@ -204,16 +204,16 @@ sortableTableView.setVisibility(View.VISIBLE);
 
 
                             if (position == 0)
-                                showPdf(birtday.getString("file"));
+                                showPdf(brochure.getString("file"));
 
                             if (position == 1)
-                                showPdf(birtday.getString("file2"));
+                                showPdf(brochure.getString("file2"));
 
                             if (position == 2)
-                                showPdf(birtday.getString("file3"));
+                                showPdf(brochure.getString("file3"));
 
                             if (position == 3)
-                                showPdf(birtday.getString("file4"));
+                                showPdf(brochure.getString("file4"));
 
 
                         }
@@ -245,19 +245,19 @@ sortableTableView.setVisibility(View.VISIBLE);
 
             for (int i=0 ; i<Variable_general.json_brochure.length() ; i++)
            {
-               JSONObject birtday = null;
+               JSONObject brochure = null;
                try {
-                   birtday = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
+                   brochure = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
 
                    // game_id is replaced by the name of the matching json_gammes entry. If no
                    // entry matches, the raw id is shown instead.
-                   String game= birtday.getString("game_id");
+                   String game= brochure.getString("game_id");
                    for (int j=0 ; j<Variable_general.json_gammes.length() ; j++)
                    {
-                       JSONObject bb = Variable_general.json_gammes.getJSONObject(j).getJSONObject("Game");
-                        if(bb.getString("id").equals(game))
+                       JSONObject gamme = Variable_general.json_gammes.getJSONObject(j).getJSONObject("Game");
+                        if(gamme.getString("id").equals(game))
                         {
-                        game=bb.getString("name");
+                        game=gamme.getString("name");
                         break;
                         }
 
@@ -266,10 +266,10 @@ sortableTableView.setVisibility(View.VISIBLE);
                    // Row layout is name, range name, button text, file name. getCellView reads
                    // index 3 as the key for every cell.
                    String s[]=new String[]{
-                          birtday.getString("name"),
+                          brochure.getString("name"),
                           game,
                             "Voir",
-                            birtday.getString("file")
+                            brochure.getString("file")
 
                    };
 
@@ -285,7 +285,7 @@ sortableTableView.setVisibility(View.VISIBLE);
 
            }
 
-            ClientTableDataAdapter simpleTableDataAdapter = new ClientTableDataAdapter(getActivity(), date);
+            BrochureTableDataAdapter simpleTableDataAdapter = new BrochureTableDataAdapter(getActivity(), date);
             sortableTableView.setDataAdapter(simpleTableDataAdapter);
         }
 
@@ -321,10 +321,10 @@ sortableTableView.setVisibility(View.VISIBLE);
      * Renders three columns. Every cell opens the brochure whose file name is in index 3 of its
      * row.
      */
-    public class ClientTableDataAdapter extends TableDataAdapter<String[]> {
+    public class BrochureTableDataAdapter extends TableDataAdapter<String[]> {
 
 
-        public ClientTableDataAdapter(Context context, String[][] data) {
+        public BrochureTableDataAdapter(Context context, String[][] data) {
             super(context, data);
         }
 
@@ -375,8 +375,6 @@ sortableTableView.setVisibility(View.VISIBLE);
         private View renderCategorieTextView(String value, final String clic) {
             TextView textView = new TextView(getContext());
             textView.setText(value);
-            // This runs before any listener is attached, so no click handler fires here.
-            textView.callOnClick();
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -53,9 +53,9 @@ public class FeuilleFragment extends Fragment {
         SortableTableView sortableTableView = (SortableTableView) view.findViewById(R.id.tableView);
         // Sorting uses String.compareTo on the column text, so it is case-sensitive: "Zeta" sorts
         // before "alpha".
-        sortableTableView.setColumnComparator(0, (Comparator<String[]>) new ClientNameComparateur());
-        sortableTableView.setColumnComparator(1, (Comparator<String[]>) new ClientTypeComparateur());
-        sortableTableView.setColumnComparator(2, (Comparator<String[]>) new ClientSoicialiteComparateur());
+        sortableTableView.setColumnComparator(0, new ClientNameComparateur());
+        sortableTableView.setColumnComparator(1, new ClientTypeComparateur());
+        sortableTableView.setColumnComparator(2, new ClientSpecialiteComparateur());
         sortableTableView.setHeaderAdapter(new SimpleTableHeaderAdapter(getActivity(), new String[]{"Nom", "Type", "Spécialité", "Action"}));
         sortableTableView.setColumnCount(4);
 
@@ -118,20 +118,17 @@ if( m.getVisiteToShowRapport(id))
 
 
         // Any row click opens ClientFragment with the client id from index 4.
-        sortableTableView.addDataClickListener(new CarClickListener());
+        sortableTableView.addDataClickListener(new ClientClickListener());
 
         return view;
     }
 
 
-    private class CarClickListener implements TableDataClickListener<String[]> {
+    private class ClientClickListener implements TableDataClickListener<String[]> {
         @Override
         public void onDataClicked(int rowIndex, final String[] clickedData) {
 
-            Fragment fragment = new ClientFragment();
-
-            // The ClientFragment created just above is replaced by the configured instance.
-            fragment = ClientFragment.newInstance(clickedData[4]);
+            Fragment fragment = ClientFragment.newInstance(clickedData[4]);
 
 
 
@@ -139,7 +136,7 @@ if( m.getVisiteToShowRapport(id))
 
         }
     }
-    private class ClientSoicialiteComparateur implements Comparator<String[]> {
+    private class ClientSpecialiteComparateur implements Comparator<String[]> {
         @Override
         public int compare(String[] one, String[] other) {
             return one[2].compareTo(other[2]);
@@ -199,7 +196,7 @@ if( m.getVisiteToShowRapport(id))
 
             // A client for which getVisite returns true gets a "Synchro" button with no click
             // handler.
-            if(m.getVisite(id)==true){
+            if(m.getVisite(id)){
                 View layoutb = getLayoutInflater().inflate(R.layout.button_syncro, parentView, false);
                 // This field ends up referring to the button of the last action cell rendered.
                 button = (Button) layoutb.findViewById(R.id.voir);
@@ -222,10 +219,7 @@ if( m.getVisiteToShowRapport(id))
                      // Testgps, but only while the GPS provider is enabled.
                      if(m.getVisiteToShowRapport(id))
                      {
-                         Fragment fragment = new ClientFragment();
-
-
-                         fragment = ClientFragment.newInstance(id);
+                         Fragment fragment = ClientFragment.newInstance(id);
 
 
                          getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, fragment, fragment.getTag()).commit();
@@ -265,14 +259,10 @@ if( m.getVisiteToShowRapport(id))
         private View renderCategorieTextView(String value, final String clickedData) {
             TextView textView = new TextView(getContext());
             textView.setText(value);
-            // This runs before any listener is attached, so no click handler fires here.
-            textView.callOnClick();
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Fragment fragment = new ClientFragment();
-
-                    fragment = ClientFragment.newInstance(clickedData);
+                    Fragment fragment = ClientFragment.newInstance(clickedData);
 
                     getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara).replace(R.id.content_accueil, fragment, fragment.getTag()).commit();
                 }

@@ -34,8 +34,8 @@ public class FormationFragment extends Fragment {
     Button annuler;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Accueil author = (Accueil)getActivity();
-        author.setActionBarTitle("Formations");
+        Accueil accueil = (Accueil)getActivity();
+        accueil.setActionBarTitle("Formations");
         view = inflater.inflate(R.layout.fragment_formation, container, false);
         annuler=(Button)view.findViewById(R.id.annuler);
         annuler.setOnClickListener(new View.OnClickListener() {
@@ -56,13 +56,13 @@ public class FormationFragment extends Fragment {
         sortableTableView.setColumnCount(3);
 
         if (Variable_general.json_formation !=null){
-            String[][] voyages = new String[Variable_general.json_formation.length()][];
+            String[][] donnees = new String[Variable_general.json_formation.length()][];
             // A training that lacks a field gets no row.
             int lignes = 0;
 for(int i = 0; i< Variable_general.json_formation.length(); i++){
     try {
         JSONObject formations=Variable_general.json_formation.getJSONObject(i).getJSONObject("Formation");
-        voyages[lignes] = new String[]{formations.getString("name"),
+        donnees[lignes] = new String[]{formations.getString("name"),
                 formations.getString("gamme"),"Voir",
                 formations.getString("file")
         };
@@ -72,31 +72,31 @@ for(int i = 0; i< Variable_general.json_formation.length(); i++){
     }
 
 }
-            ClientTableDataAdapter adapter = new ClientTableDataAdapter(getActivity(), Arrays.copyOf(voyages, lignes));
+            FormationTableDataAdapter adapter = new FormationTableDataAdapter(getActivity(), Arrays.copyOf(donnees, lignes));
             sortableTableView.setDataAdapter(adapter);
         }
         return view;
     }
-    public class ClientTableDataAdapter extends TableDataAdapter<String[]> {
-        public ClientTableDataAdapter(final Context context, final String[][] data) {
+    public class FormationTableDataAdapter extends TableDataAdapter<String[]> {
+        public FormationTableDataAdapter(final Context context, final String[][] data) {
             super(context, data);
         }
 
         @Override
         public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
-            final String[] voyage = getRowData(rowIndex);
+            final String[] ligne = getRowData(rowIndex);
             View renderedView = null;
             switch (columnIndex) {
                 case 0:
 
-                    renderedView = renderTextView(voyage[0],voyage[3]);
+                    renderedView = renderTextView(ligne[0],ligne[3]);
                     break;
                 case 1:
 
-                    renderedView = renderTextView(voyage[1],voyage[3]);
+                    renderedView = renderTextView(ligne[1],ligne[3]);
                     break;
                 case 2:
-                    renderedView = renderButton(voyage[2],parentView, voyage[3]);
+                    renderedView = renderButton(ligne[2],parentView, ligne[3]);
                     break;
             }
 
@@ -105,10 +105,10 @@ for(int i = 0; i< Variable_general.json_formation.length(); i++){
 
 
 
-        private View renderButton(final String contact,ViewGroup parentView, final String id) {
+        private View renderButton(final String value,ViewGroup parentView, final String id) {
             View vue_details = getLayoutInflater().inflate(R.layout.button_voir, parentView, false);
             Button btn_details = (Button) vue_details.findViewById(R.id.voir);
-            btn_details.setText(contact);
+            btn_details.setText(value);
             btn_details.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -122,10 +122,9 @@ for(int i = 0; i< Variable_general.json_formation.length(); i++){
             return vue_details;
         }
 
-        private View renderTextView(String contact,final String id) {
+        private View renderTextView(String value,final String id) {
             TextView textView = new TextView(getContext());
-            textView.setText(contact);
-            textView.callOnClick();
+            textView.setText(value);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
