@@ -117,52 +117,52 @@ public class ActionFragment extends Fragment {
                 String descriptionm = description.getText().toString();
                 String debutm = debut.getText().toString();
                 String finm = fin.getText().toString();
-                // vlid turns true as soon as any field is empty, and the save block below runs
+                // vide turns true as soon as any field is empty, and the save block below runs
                 // only while it stays false.
-                boolean vlid=false;
+                boolean vide=false;
                 // Every empty field gets the same error and requests focus in turn, so focus ends
                 // on the last empty field checked (fin before debut).
                 if (titrem.equals("")) {
                     titre.setError("Merci de renseigner tous les champs");
                     titre.requestFocus();
-                    vlid=true;
+                    vide=true;
                 }
 
                 if (descriptionm.equals("")){
                     description.setError("Merci de renseigner tous les champs");
                     description.requestFocus();
-                    vlid=true;
+                    vide=true;
                 }
 
                 if (debutm.equals("")) {
                     debut.setError("Merci de renseigner tous les champs");
                     debut.requestFocus();
-                    vlid=true;
+                    vide=true;
                 }
                 if (finm.equals("")){
                     fin.setError("Merci de renseigner tous les champs");
                     fin.requestFocus();
-                    vlid=true;
+                    vide=true;
                 }
-                // g starts as the displayed game name, empty when there is none to choose, and
-                // becomes the id of the first game with that name. If nothing matches or parsing
-                // fails, the name itself is saved. user stays null if json_user cannot be read.
-                String g=spinner.getSelectedItem()==null ? "" : spinner.getSelectedItem().toString();
+                // gamme starts as the displayed game name, empty when there is none to choose,
+                // and becomes the id of the first game with that name. If nothing matches or
+                // parsing fails, the name itself is saved. user stays null if json_user cannot be read.
+                String gamme=spinner.getSelectedItem()==null ? "" : spinner.getSelectedItem().toString();
                    String user=null;
                    try {
                        user=Variable_general.json_user.getJSONObject(0).getString("id");
                        // replace the selected game name by its id
                        for (int i=0;i<Variable_general.json_gammes.length();i++){
                            JSONObject obj= Variable_general.json_gammes.getJSONObject(i).getJSONObject("Game");
-                           if(obj.getString("name").equals(g)) {
-                               g=obj.getString("id");
+                           if(obj.getString("name").equals(gamme)) {
+                               gamme=obj.getString("id");
                                break;
                            }
                        }
                    } catch (JSONException e) {
                        e.printStackTrace();
                    }
-               if (!vlid){
+               if (!vide){
                    // dd/MM/yyyy -> yyyy-MM-dd
                    String[] sdeb=debutm.split("/");
                    // The split must yield at least three parts. A picked date such as "DD/MM/YYYY"
@@ -170,7 +170,7 @@ public class ActionFragment extends Fragment {
                    debutm=sdeb[2]+"-"+sdeb[1]+"-"+sdeb[0];
                    String[] sfin =finm.split("/");
                    finm=sfin[2]+"-"+sfin[1]+"-"+sfin[0];
-                   action a=new action(titrem,descriptionm,g,debutm,finm,user,ActionFragment.this.mParam1);
+                   action a=new action(titrem,descriptionm,gamme,debutm,finm,user,ActionFragment.this.mParam1);
                    Log.d("koko",a.toString());
                    Model db= new Model(getContext(), Variable_general.name_base, null, Variable_general.version_base);
                    db.saveAction(a);
@@ -184,8 +184,7 @@ public class ActionFragment extends Fragment {
                    // slide animations used elsewhere in the app.
                    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int which) {
-                           ClientFragment fragment=new ClientFragment();
-                           fragment=fragment.newInstance(ActionFragment.this.mParam1);
+                           ClientFragment fragment = ClientFragment.newInstance(ActionFragment.this.mParam1);
                            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_to_dakhel,
                                    R.anim.slide_bara).replace(R.id.content_accueil,fragment,fragment.getTag()).commit();
                        }

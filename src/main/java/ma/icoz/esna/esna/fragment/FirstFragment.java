@@ -10,19 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import ma.icoz.esna.esna.Accueil;
 import ma.icoz.esna.esna.R;
-import ma.icoz.esna.esna.conf.Variable_general;
-import ma.icoz.esna.esna.data.Model;
 
 public class FirstFragment extends Fragment {
  View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Accueil author = (Accueil)getActivity();
-        author.setActionBarTitle("Accueil");
+        Accueil accueil = (Accueil)getActivity();
+        accueil.setActionBarTitle("Accueil");
         view = inflater.inflate(R.layout.fragment_first, container, false);
-        new Model(getContext(),
-                Variable_general.name_base, null, Variable_general.version_base);
 Button btn_brochure=(Button)view.findViewById(R.id.brochure);
 btn_brochure.setOnClickListener(new View.OnClickListener() {
     @Override

@@ -62,8 +62,8 @@ JSONObject client;
                 client= Variable_general.json_feuille_route.getJSONObject(i);
                 if (mParam1.equals(client.getString("id"))){
                     client= Variable_general.json_feuille_route.getJSONObject(i);
-                    Accueil author = (Accueil)getActivity();
-                    author.setActionBarTitle("Potentialité du "+client.getString("name"));
+                    Accueil accueil = (Accueil)getActivity();
+                    accueil.setActionBarTitle("Potentialité du "+client.getString("name"));
                     break;
                 }
             } catch (JSONException e) {
@@ -75,26 +75,26 @@ JSONObject client;
         //el potential
         final String [] items1= new String[] {"Sélectinnez" ,"Plus de 20", "Entre 10 et 20", "Moins de 10"};
         ArrayAdapter <String> adapter1 = new ArrayAdapter <String> (
-                (getContext()), android.R.layout.simple_spinner_item, items1);
+                getContext(), android.R.layout.simple_spinner_item, items1);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner pation = (Spinner) view.findViewById(R.id.pation);
         pation.setAdapter(adapter1);
         //position adoption
         final String [] items2= new String[] {"Sélectinnez" ,"Exclusif", "Fidèle", "Rare", "Non"};
         ArrayAdapter <String> adapter2 = new ArrayAdapter <String> (
-                (getContext()), android.R.layout.simple_spinner_item, items2);
+                getContext(), android.R.layout.simple_spinner_item, items2);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner adoption = (Spinner) view.findViewById(R.id.adoption);
         adoption.setAdapter(adapter2);
         //el pmotba
         String [] items3= new String[] {"Sélectinnez" ,"PCM",  "QAM","PM"};
          adapterr = new ArrayAdapter <String> (
-                (getContext()), android.R.layout.simple_spinner_item, items3);
+                getContext(), android.R.layout.simple_spinner_item, items3);
         adapterr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner pot2 = (Spinner) view.findViewById(R.id.pot2);
         pot2.setAdapter(adapterr);
 
-        MultiSpinner jj3= (MultiSpinner)view.findViewById(R.id.multi_spinner);
+        MultiSpinner multiSpinner= (MultiSpinner)view.findViewById(R.id.multi_spinner);
         List<String> stringList = new ArrayList<>();  // here is list
         for(int i=0;i< Variable_general.json_gammes.length();i++){
             try {
@@ -107,7 +107,7 @@ JSONObject client;
 
         }
 
-        jj3.setItems(stringList, "Sélectinnez",this);
+        multiSpinner.setItems(stringList, "Sélectinnez",this);
 
 
         Button plustard=(Button)view.findViewById(R.id.plustard);
@@ -115,8 +115,7 @@ JSONObject client;
             @Override
             public void onClick(View view) {
                 Log.d("koko","jiji");
-                ClientFragment mCardFragment = new ClientFragment();
-                Fragment fragment = mCardFragment.newInstance(mParam1);
+                Fragment fragment = ClientFragment.newInstance(mParam1);
                 getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara)
                         .replace(R.id.content_accueil, fragment, fragment.getTag()).commit();
@@ -198,8 +197,7 @@ JSONObject client;
                     }
 
 
-                    ClientFragment mCardFragment = new ClientFragment();
-                    Fragment fragment = mCardFragment.newInstance(mParam1);
+                    Fragment fragment = ClientFragment.newInstance(mParam1);
                     getFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara)
                             .replace(R.id.content_accueil, fragment, fragment.getTag()).commit();

@@ -96,7 +96,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line1)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line1).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech1)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -107,7 +107,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line2)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line2).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech2)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -118,7 +118,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line3)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line3).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech3)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -129,7 +129,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line4)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line4).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech4)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -140,7 +140,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line5)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line5).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech5)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -151,7 +151,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line6)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line6).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech6)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -162,7 +162,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line7)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line7).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech7)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -173,7 +173,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line8)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line8).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech8)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -184,7 +184,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line9)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line9).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech9)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -195,7 +195,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     for (int j = 0; j < Variable_general.json_echantillons.length(); j++) {
                         JSONObject ech = Variable_general.json_echantillons.getJSONObject(j).getJSONObject("Echantillon");
                         if (stock.getString("echantillon_id").equals(ech.getString("id"))){
-                            ((LinearLayout) view1.findViewById(R.id.line10)).setVisibility(View.VISIBLE);
+                            view1.findViewById(R.id.line10).setVisibility(View.VISIBLE);
                             ((TextView) view1.findViewById(R.id.ech10)).setText(stock.getString("quantite")+" - "+ech.getString("name"));
                             break;
                         }
@@ -272,7 +272,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             }
         });
 
-        ((Button) view.findViewById(R.id.echant)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.echant).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // view1 is reused for every opening of the dialog, and a View can belong to only
@@ -288,13 +288,12 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             }
         });
 
-        ((Button) view.findViewById(R.id.brochure)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.brochure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment fr = new BrochureClientFragment();
                 // The brochure screen gets the same client and category ids and replaces this one
                 // in content_accueil.
-                fr = BrochureClientFragment.newInstance(client_id, category_id);
+                Fragment fr = BrochureClientFragment.newInstance(client_id, category_id);
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction()
                         .setCustomAnimations(R.anim.slide_to_dakhel, R.anim.slide_bara);
@@ -369,9 +368,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                 // Checking enables the three price fields. Unchecking clears and disables them, so
                 // no old text remains when the box is checked again.
                 if (prixx.isChecked()){
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.prix1)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.prix2)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.prix3)).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.prix1).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.prix2).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.prix3).setEnabled(true);
                 }
                 else {
                     Log.i("koko","im hana mchit");
@@ -393,9 +392,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             @Override
             public void onClick(View view) {
                 if (indication.isChecked()){
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.indication1)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.indication2)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.indication3)).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.indication1).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.indication2).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.indication3).setEnabled(true);
                 }
                 else {
                     EditText etv = (EditText) VisiteFragment.this.view.findViewById(R.id.indication1);
@@ -416,9 +415,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             @Override
             public void onClick(View view) {
                 if (pathologie.isChecked()){
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.pathologie1)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.pathologie2)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.pathologie3)).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.pathologie1).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.pathologie2).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.pathologie3).setEnabled(true);
                 }
                 else {
                     EditText etv = (EditText) VisiteFragment.this.view.findViewById(R.id.pathologie1);
@@ -439,9 +438,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             @Override
             public void onClick(View view) {
                 if (posologie.isChecked()){
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.posologie1)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.posologie2)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.posologie3)).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.posologie1).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.posologie2).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.posologie3).setEnabled(true);
                 }
                 else {
                     EditText etv = (EditText) VisiteFragment.this.view.findViewById(R.id.posologie1);
@@ -462,9 +461,9 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             @Override
             public void onClick(View view) {
                 if (presentation.isChecked()){
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.presentation1)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.presentation2)).setEnabled(true);
-                    ((EditText) VisiteFragment.this.view.findViewById(R.id.presentation3)).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.presentation1).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.presentation2).setEnabled(true);
+                    VisiteFragment.this.view.findViewById(R.id.presentation3).setEnabled(true);
                 }
                 else {
                     EditText etv = (EditText) VisiteFragment.this.view.findViewById(R.id.presentation1);
@@ -480,12 +479,12 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
             }
         });
 
-        ((Button) view.findViewById(R.id.suivant)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.suivant).setOnClickListener(new View.OnClickListener() {
             // Moves from the first panel to the objections panel.
             @Override
             public void onClick(View view) {
-                ((LinearLayout) VisiteFragment.this.view.findViewById(R.id.premier)).setVisibility(View.GONE);
-                ((LinearLayout) VisiteFragment.this.view.findViewById(R.id.objections)).setVisibility(View.VISIBLE);
+                VisiteFragment.this.view.findViewById(R.id.premier).setVisibility(View.GONE);
+                VisiteFragment.this.view.findViewById(R.id.objections).setVisibility(View.VISIBLE);
             }
         });
 
@@ -494,7 +493,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
         // '#id;categories||id;categories...', one entry per recorded product. It is saved exactly
         // as is, marker included.
         final String pathologies[] = {"#"};
-        ((Button) view.findViewById(R.id.terminer)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.terminer).setOnClickListener(new View.OnClickListener() {
             // Records the current objection like ajouterobjection, then returns to the first panel
             // and swaps Suivant for Envoyer. With no product chosen nothing is recorded and no
             // message is shown, but the panels still switch.
@@ -726,14 +725,14 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                     sp.setSelection(0);
                     Log.d("koko", pathologies[0]);
                 }
-                ((LinearLayout) VisiteFragment.this.view.findViewById(R.id.premier)).setVisibility(View.VISIBLE);
-                ((LinearLayout) VisiteFragment.this.view.findViewById(R.id.objections)).setVisibility(View.GONE);
-                ((Button) VisiteFragment.this.view.findViewById(R.id.suivant)).setVisibility(View.GONE);
-                ((Button) VisiteFragment.this.view.findViewById(R.id.envoyer)).setVisibility(View.VISIBLE);
+                VisiteFragment.this.view.findViewById(R.id.premier).setVisibility(View.VISIBLE);
+                VisiteFragment.this.view.findViewById(R.id.objections).setVisibility(View.GONE);
+                VisiteFragment.this.view.findViewById(R.id.suivant).setVisibility(View.GONE);
+                VisiteFragment.this.view.findViewById(R.id.envoyer).setVisibility(View.VISIBLE);
             }
         });
 
-        ((Button) view.findViewById(R.id.ajouterobjection)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ajouterobjection).setOnClickListener(new View.OnClickListener() {
             // Records the objection for the chosen product and stays on the objections panel. With
             // no product chosen it only shows a message.
             @Override
@@ -941,7 +940,7 @@ public class VisiteFragment extends Fragment implements MultiSpinner.MultiSpinne
                 }
             }
         });
-        ((Button) view.findViewById(R.id.envoyer)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.envoyer).setOnClickListener(new View.OnClickListener() {
             // Every check runs before deciding, so one press can open several alerts and also mark
             // the comment field. The visit is saved only when none failed.
             @Override

@@ -327,8 +327,8 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
 
                 // The next panel opens only when every check above passed.
                 if(error==0){
-                    ((LinearLayout)view.findViewById(R.id.premier)).setVisibility(View.GONE);
-                    ((LinearLayout)view.findViewById(R.id.objections)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.premier).setVisibility(View.GONE);
+                    view.findViewById(R.id.objections).setVisibility(View.VISIBLE);
 
                 }
 
@@ -458,8 +458,8 @@ public class visitephar extends Fragment implements MultiSpinner.MultiSpinnerLis
                     ((EditText) view.findViewById(R.id.stock)).setText("");
                 }
 
-                ((LinearLayout) view.findViewById(R.id.objections)).setVisibility(View.GONE);
-                ((LinearLayout) view.findViewById(R.id.concurrence)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.objections).setVisibility(View.GONE);
+                view.findViewById(R.id.concurrence).setVisibility(View.VISIBLE);
                 // "<br>" is removed only here, after the objection step closes. Rows added before
                 // this point keep it in html.
                 html = html.replace("<br>", "");
