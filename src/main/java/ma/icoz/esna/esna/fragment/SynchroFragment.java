@@ -488,24 +488,24 @@ public class SynchroFragment extends Fragment {
             // A file changed on the server under the same name is therefore not fetched again. A
             // JSONException skips only the current entry.
             for (int i = 0; i < Variable_general.json_formation.length(); i++) {
-                JSONObject json_temp2 = null;
+                JSONObject formation = null;
                 try {
-                    json_temp2 = Variable_general.json_formation.getJSONObject(i).getJSONObject("Formation");
+                    formation = Variable_general.json_formation.getJSONObject(i).getJSONObject("Formation");
                     String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
                     // Existence is checked with the raw name from the server. Containment is
                     // checked only in DownloadFile, before anything is written.
                     File targetDirector = new File(ExternalStorageDirectoryPath, "formation");
-                    File file = new File(targetDirector, json_temp2.getString("file"));
+                    File file = new File(targetDirector, formation.getString("file"));
                     if (file.exists()) {
 
-                        Log.d("koko : ", "Ce fichier existe : " + json_temp2.getString("file"));
+                        Log.d("koko : ", "Ce fichier existe : " + formation.getString("file"));
                     } else {
-                        Log.d("koko : ", "Ce fichier makainche : " + json_temp2.getString("file"));
-                        String url = Variable_general.link_formations + json_temp2.getString("file");
+                        Log.d("koko : ", "Ce fichier makainche : " + formation.getString("file"));
+                        String url = Variable_general.link_formations + formation.getString("file");
                         // execute() queues on AsyncTask's default serial executor, so these
                         // downloads run ahead of the brochures fetch queued below. The chain
                         // doesn't wait for their outcome.
-                        new DownloadFile().execute(url, json_temp2.getString("file"));
+                        new DownloadFile().execute(url, formation.getString("file"));
                     }
                 }       catch (JSONException e) {
                     e.printStackTrace();
@@ -568,56 +568,56 @@ public class SynchroFragment extends Fragment {
             }
 
             for (int i = 0; i < Variable_general.json_brochure.length(); i++) {
-                JSONObject json_temp2 = null;
+                JSONObject brochure = null;
                 try {
                     // Each brochure has "file" plus optional file2 to file4. "file" is always
                     // handled; the others only when they are not empty. getString throws when a
                     // key is absent, which skips the remaining files of that entry. Files already
                     // queued for it stay queued.
-                    json_temp2 = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
+                    brochure = Variable_general.json_brochure.getJSONObject(i).getJSONObject("Brochure");
                     String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
                     File targetDirector = new File(ExternalStorageDirectoryPath, "brochures");
-                    File file = new File(targetDirector, json_temp2.getString("file"));
+                    File file = new File(targetDirector, brochure.getString("file"));
                     if (file.exists()) {
 
-                        Log.d("koko : ", "Ce fichier existe : " + json_temp2.getString("file"));
+                        Log.d("koko : ", "Ce fichier existe : " + brochure.getString("file"));
                     } else {
-                        Log.d("koko : ", "Ce fichier makainche : " + json_temp2.getString("file"));
-                        String url = Variable_general.link_brochures + json_temp2.getString("file");
-                        new DownloadFile().execute(url, json_temp2.getString("file"));
+                        Log.d("koko : ", "Ce fichier makainche : " + brochure.getString("file"));
+                        String url = Variable_general.link_brochures + brochure.getString("file");
+                        new DownloadFile().execute(url, brochure.getString("file"));
                     }
                     // An empty string marks an unused slot.
-                    if(!json_temp2.getString("file2").equals("")) {
-                        File file2 = new File(targetDirector, json_temp2.getString("file2"));
+                    if(!brochure.getString("file2").equals("")) {
+                        File file2 = new File(targetDirector, brochure.getString("file2"));
                         if (file2.exists()) {
 
-                            Log.d("koko : ", "Ce fichier existe : " + json_temp2.getString("file2"));
+                            Log.d("koko : ", "Ce fichier existe : " + brochure.getString("file2"));
                         } else {
-                            Log.d("koko : ", "Ce fichier makainche : " + json_temp2.getString("file2"));
-                            String url2 = Variable_general.link_brochures + json_temp2.getString("file2");
-                            new DownloadFile().execute(url2, json_temp2.getString("file2"));
+                            Log.d("koko : ", "Ce fichier makainche : " + brochure.getString("file2"));
+                            String url2 = Variable_general.link_brochures + brochure.getString("file2");
+                            new DownloadFile().execute(url2, brochure.getString("file2"));
                         }
                     }
-                    if(!json_temp2.getString("file3").equals("")) {
-                        File file3 = new File(targetDirector, json_temp2.getString("file3"));
+                    if(!brochure.getString("file3").equals("")) {
+                        File file3 = new File(targetDirector, brochure.getString("file3"));
                         if (file3.exists()) {
 
-                            Log.d("koko : ", "Ce fichier existe : " + json_temp2.getString("file3"));
+                            Log.d("koko : ", "Ce fichier existe : " + brochure.getString("file3"));
                         } else {
-                            Log.d("koko : ", "Ce fichier makainche : " + json_temp2.getString("file3"));
-                            String url3 = Variable_general.link_brochures + json_temp2.getString("file3");
-                            new DownloadFile().execute(url3, json_temp2.getString("file3"));
+                            Log.d("koko : ", "Ce fichier makainche : " + brochure.getString("file3"));
+                            String url3 = Variable_general.link_brochures + brochure.getString("file3");
+                            new DownloadFile().execute(url3, brochure.getString("file3"));
                         }
                     }
-                    if(!json_temp2.getString("file4").equals("")) {
-                        File file4 = new File(targetDirector, json_temp2.getString("file4"));
+                    if(!brochure.getString("file4").equals("")) {
+                        File file4 = new File(targetDirector, brochure.getString("file4"));
                         if (file4.exists()) {
 
-                            Log.d("koko : ", "Ce fichier existe : " + json_temp2.getString("file4"));
+                            Log.d("koko : ", "Ce fichier existe : " + brochure.getString("file4"));
                         } else {
-                            Log.d("koko : ", "Ce fichier makainche : " + json_temp2.getString("file4"));
-                            String url4 = Variable_general.link_brochures + json_temp2.getString("file4");
-                            new DownloadFile().execute(url4, json_temp2.getString("file4"));
+                            Log.d("koko : ", "Ce fichier makainche : " + brochure.getString("file4"));
+                            String url4 = Variable_general.link_brochures + brochure.getString("file4");
+                            new DownloadFile().execute(url4, brochure.getString("file4"));
                         }
                     }
 
