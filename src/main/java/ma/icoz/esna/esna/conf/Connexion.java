@@ -25,11 +25,19 @@ public class Connexion {
      */
     public static JSONArray bdConnexion(String url) {
         try {
-            return new JSONArray(bdConnexion(url, null));
+            return new JSONArray(bdConnexion(url, ""));
         } catch (JSONException e) {
             Log.e("Connexion", url + " : " + e);
             return null;
         }
+    }
+
+    /**
+     * The JSON array that a GET of url answers, or defaut when the call or the parsing fails.
+     */
+    public static JSONArray bdConnexion(String url, JSONArray defaut) {
+        JSONArray recu = bdConnexion(url);
+        return recu != null ? recu : defaut;
     }
 
     /**

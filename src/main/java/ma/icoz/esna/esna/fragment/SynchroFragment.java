@@ -208,8 +208,7 @@ public class SynchroFragment extends Fragment {
             }
             // The result is stored in Variable_general as well as returned. A failed download
             // (null) keeps the route sheet held, which is written back to its file.
-            JSONArray recu = Connexion.bdConnexion(url);
-            if (recu != null) Variable_general.json_feuille_route = recu;
+            Variable_general.json_feuille_route = Connexion.bdConnexion(url, Variable_general.json_feuille_route);
             return Variable_general.json_feuille_route;
         }
 
@@ -251,8 +250,7 @@ public class SynchroFragment extends Fragment {
     private class types extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_types);
-            if (recu != null) Variable_general.json_types = recu;
+            Variable_general.json_types = Connexion.bdConnexion(Variable_general.lien_types, Variable_general.json_types);
 
             return Variable_general.json_types;
         }
@@ -286,8 +284,7 @@ public class SynchroFragment extends Fragment {
     private class secteurs extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_secteurs);
-            if (recu != null) Variable_general.json_secteurs = recu;
+            Variable_general.json_secteurs = Connexion.bdConnexion(Variable_general.lien_secteurs, Variable_general.json_secteurs);
 
             return Variable_general.json_secteurs;
         }
@@ -319,8 +316,7 @@ public class SynchroFragment extends Fragment {
     private class categories extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_categories);
-            if (recu != null) Variable_general.json_categories = recu;
+            Variable_general.json_categories = Connexion.bdConnexion(Variable_general.lien_categories, Variable_general.json_categories);
 
             return Variable_general.json_categories;
         }
@@ -349,8 +345,7 @@ public class SynchroFragment extends Fragment {
     private class gammes extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_gammes);
-            if (recu != null) Variable_general.json_gammes = recu;
+            Variable_general.json_gammes = Connexion.bdConnexion(Variable_general.lien_gammes, Variable_general.json_gammes);
 
             return Variable_general.json_gammes;
         }
@@ -377,8 +372,7 @@ public class SynchroFragment extends Fragment {
     private class offres extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_offres);
-            if (recu != null) Variable_general.json_offres = recu;
+            Variable_general.json_offres = Connexion.bdConnexion(Variable_general.lien_offres, Variable_general.json_offres);
 
             return Variable_general.json_offres;
         }
@@ -405,8 +399,7 @@ public class SynchroFragment extends Fragment {
     private class produits extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_produits);
-            if (recu != null) Variable_general.json_produits = recu;
+            Variable_general.json_produits = Connexion.bdConnexion(Variable_general.lien_produits, Variable_general.json_produits);
 
             return Variable_general.json_produits;
         }
@@ -434,8 +427,7 @@ public class SynchroFragment extends Fragment {
     private class echantillons extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_echantillons);
-            if (recu != null) Variable_general.json_echantillons = recu;
+            Variable_general.json_echantillons = Connexion.bdConnexion(Variable_general.lien_echantillons, Variable_general.json_echantillons);
 
             return Variable_general.json_echantillons;
         }
@@ -462,8 +454,7 @@ public class SynchroFragment extends Fragment {
     private class formations extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_formations);
-            if (recu != null) Variable_general.json_formation = recu;
+            Variable_general.json_formation = Connexion.bdConnexion(Variable_general.lien_formations, Variable_general.json_formation);
 
             return Variable_general.json_formation;
         }
@@ -548,8 +539,7 @@ public class SynchroFragment extends Fragment {
     private class brochures extends AsyncTask<Void, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(Void... args) {
-            JSONArray recu = Connexion.bdConnexion(Variable_general.lien_brochures);
-            if (recu != null) Variable_general.json_brochure = recu;
+            Variable_general.json_brochure = Connexion.bdConnexion(Variable_general.lien_brochures, Variable_general.json_brochure);
             return Variable_general.json_brochure;
         }
         @Override
@@ -666,8 +656,7 @@ public class SynchroFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray recu = Connexion.bdConnexion(url);
-            if (recu != null) Variable_general.json_stock = recu;
+            Variable_general.json_stock = Connexion.bdConnexion(url, Variable_general.json_stock);
             return Variable_general.json_stock;
         }
 
