@@ -571,19 +571,13 @@ public class Testgps extends AppCompatActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * Both branches check only the first result; a grant starts the activity again, so the location
+     * Both codes check only the first result; a grant starts the activity again, so the location
      * flow resumes with the permission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case FINE_LOCATION_REQUEST_CODE:
-                if (grantResults.length > 0 && grantResults[0] ==
-                        PackageManager.PERMISSION_GRANTED) {
-                    stop="fin";
-                    recreate();
-                }
-                break;
             case COARSE_LOCATION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
